@@ -95,8 +95,6 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
         AppManager.getAppManager().addActivity(this);
 
         mBind = ButterKnife.bind(this);
-
-        init();
     }
 
     @Override

@@ -1339,7 +1339,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 							super.onPageFinished(view, url);
 						}
 					});
-					wView.loadUrl(url);
+					wView.loadUrl(HttpUtils.toServer(url));
 					wView.loadUrl(javascript);
 					wView.loadUrl("javascript:ResizeImages();");
 

@@ -66,7 +66,6 @@ public class LoginActivity extends BaseActivity {
         mContext = this;
         AppManager.getAppManager().addActivity(this);
         mBind = ButterKnife.bind(this);
-        init();
         head_title.setText("");
         head_type.setText("注册");
         head_type.setTextColor(getResources().getColor(R.color.pink));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, FragmentReuse.InnerItemGet {
 
     private FrameLayout ly_content;
     private TextView exam, msgsend, msgshow, person;
@@ -47,6 +47,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bindView();
         showFirstFragmentUnit();
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.orange));
+    }
+
+    @Override
+    public void getChild(View v) {
     }
 
     @Override

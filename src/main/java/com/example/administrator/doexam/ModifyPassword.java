@@ -48,7 +48,6 @@ public class ModifyPassword extends BaseActivity{
         super.onCreate(savedInstanceState);
         mContext = this;
         mBind = ButterKnife.bind(this);
-        init();
     }
     public void click(View v)
     {

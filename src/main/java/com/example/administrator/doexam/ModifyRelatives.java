@@ -104,7 +104,6 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         //添加到Activity栈中
         AppManager.getAppManager().addActivity(this);
         mBind = ButterKnife.bind(this);
-        init();
     }
 
     @Override

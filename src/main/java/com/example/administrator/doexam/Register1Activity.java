@@ -116,7 +116,6 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
         mContext = this;
         AppManager.getAppManager().addActivity(this);
         mBind = ButterKnife.bind(this);
-        init();
     }
 
     @Override

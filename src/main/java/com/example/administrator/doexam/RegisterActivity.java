@@ -140,10 +140,7 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		AppManager.getAppManager().addActivity(this);
-		// Views are bound before init(), because init, initData and initView all dereference the
-		// bound fields.
 		mBind=ButterKnife.bind(this);
-		init();
 	}
 
 	@Override

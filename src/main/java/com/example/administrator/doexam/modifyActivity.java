@@ -151,8 +151,6 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
         AppManager.getAppManager().addActivity(this);
         //绑定View
         mBind = ButterKnife.bind(this);
-        //初始化
-        init();
         erase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

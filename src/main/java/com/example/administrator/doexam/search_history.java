@@ -37,7 +37,7 @@ public class search_history extends BaseActivity  implements FragmentReuse.Inner
         String url = "http://www.family-site.example/index.php?m=member&c=tupu&a=search_history";
         // Here the fourth argument is an item layout id, choose_text_3, where the content-page
         // screens pass 0 or -3.
-        FragmentReuse f = FragmentReuse.newInstance(R.layout.recycler_view,url,null, R.layout.choose_text_3,"search_history");
+        FragmentReuse f = FragmentReuse.newInstance(R.layout.recycler_view,url,null, R.layout.choose_text_3,"searchHistory");
         f.setActivity(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

@@ -1,0 +1,43 @@
+package com.example.administrator.doexam;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A dialog with the given layout, shown at once; its view is handed to the listener when it is made.
+ */
+public class CustomDialogFragment extends DialogFragment {
+    private InnerItemGetListener listener;
+
+    public static CustomDialogFragment newInstance(String title, int layoutId, FragmentActivity activity) {
+        CustomDialogFragment dialog = new CustomDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putInt("layoutId", layoutId);
+        dialog.setArguments(bundle);
+        dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
+        return dialog;
+    }
+
+    public void setOnItemGetListener(InnerItemGetListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getArguments().getInt("layoutId"), container, false);
+        getDialog().setTitle(getArguments().getString("title"));
+        if (listener != null) {
+            listener.getItem(view);
+        }
+        return view;
+    }
+
+    public interface InnerItemGetListener {
+        void getItem(View v);
+    }
+}

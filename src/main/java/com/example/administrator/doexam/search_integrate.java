@@ -1,0 +1,8 @@
+package com.example.administrator.doexam;
+
+import android.os.Handler;
+
+public class search_integrate {
+    public static class MyHandler extends Handler {
+    }
+}
