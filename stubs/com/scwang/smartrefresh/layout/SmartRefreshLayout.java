@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.0.x (not served by the registry). The support SwipeRefreshLayout
-// does the pull down; a pull up when the list can't scroll further calls the load-more listener.
+// takes the pull down (the refresh listener is called as the finger lifts); a pull up when the list
+// can't scroll further calls the load-more listener.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean enableLoadmore;
     private boolean loading;
     private OnLoadmoreListener loadmoreListener;
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private float downY;
 
     public SmartRefreshLayout(Context context) {
@@ -31,13 +33,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         enableLoadmore = enable;
     }
 
-    public void setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
+    public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        refreshListener = listener;
     }
 
     public void setOnLoadmoreListener(OnLoadmoreListener listener) {
@@ -63,7 +60,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             loading = true;
             loadmoreListener.onLoadmore(this);
         }
-        return super.dispatchTouchEvent(ev);
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && !wasRefreshing && isRefreshing() && refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
+        return handled;
     }
 
     private View list() {

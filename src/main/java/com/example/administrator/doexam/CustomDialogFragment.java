@@ -1,6 +1,8 @@
 package com.example.administrator.doexam;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -29,11 +31,17 @@ public class CustomDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getArguments().getInt("layoutId"), container, false);
+        final View view = inflater.inflate(getArguments().getInt("layoutId"), container, false);
         getDialog().setTitle(getArguments().getString("title"));
-        if (listener != null) {
-            listener.getItem(view);
-        }
+        // handed on once the fragment transaction is over: listeners switch pages and start screens
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getItem(view);
+                }
+            }
+        });
         return view;
     }
 

@@ -202,7 +202,6 @@ public class LoginActivity extends BaseActivity {
         return R.layout.activity_login;
     }
 
-    @OnClick(R.id.login_but)
     public void onViewClicked() {
     }
 
