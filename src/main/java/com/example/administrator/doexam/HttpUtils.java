@@ -41,7 +41,6 @@ public class HttpUtils {
         try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful() ? response.body().string() : "-1";
         } catch (IOException | IllegalArgumentException e) {
-            e.printStackTrace();
             return "-1";
         }
     }

@@ -193,4 +193,19 @@ public class AccountTest extends AppTestBase {
         assertFalse(login().getString("all", "").isEmpty());
         assertTrue(screen.findViewById(R.id.submit).isShown());
     }
+
+    @Test
+    public void clearIconsEmptyTheirFields() throws Exception {
+        logIn(newUser(true));
+        Class<?>[] screens = {LoginActivity.class, Register1Activity.class, RegisterActivity.class, modifyActivity.class, ModifyPassword.class, AddRelatives.class};
+        int[] fields = {R.id.password, R.id.username, R.id.username, R.id.nickname, R.id.newpassword, R.id.uname};
+        for (int i = 0; i < screens.length; i++) {
+            android.app.Activity screen = start(screens[i].asSubclass(android.app.Activity.class));
+            android.widget.TextView field = screen.findViewById(fields[i]);
+            field.setText("abc");
+            android.view.ViewGroup row = (android.view.ViewGroup) field.getParent();
+            ((android.view.ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+            assertEquals("", field.getText().toString());
+        }
+    }
 }

@@ -146,9 +146,12 @@ public abstract class AppTestBase {
 
     /** Picks value for a form row through choose_data, as a user does, then returns to the form. */
     static void choose(ActivityController<? extends Activity> form, View formRoot, int fieldId, String value) {
-        ((View) formRoot.findViewById(fieldId).getParent()).performClick();
-        choose_data chooser = open(choose_data.class, started(form.get(), choose_data.class)).get();
-        pick(chooser, value);
+        choose(form, (View) formRoot.findViewById(fieldId).getParent(), value);
+    }
+
+    static void choose(ActivityController<? extends Activity> form, View tap, String value) {
+        tap.performClick();
+        pick(open(choose_data.class, started(form.get(), choose_data.class)).get(), value);
         form.pause().resume();
     }
 
@@ -175,6 +178,17 @@ public abstract class AppTestBase {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    /** Adds a relative to the user's tree on the server; pid "" is the member. */
+    static void addRelative(String userid, String pid, String uname, String guanxi) throws Exception {
+        post("m=member&c=tupu&a=addMobile", map("userid", userid), map("pid", pid, "uname", uname, "guanxi", guanxi, "sex", "1",
+                "nianling", "40", "sheng", "广东省", "shi", "深圳市", "xian", "南山区", "zhen", "粤海街道"));
+    }
+
+    /** The user's tree as addMobile lists it. */
+    static org.json.JSONArray tree(String userid) throws Exception {
+        return post("m=member&c=tupu&a=addMobile", map("userid", userid), null).getJSONArray("tuplist");
     }
 
     static String text(View row, int id) {

@@ -29,6 +29,7 @@ public class MainScreenTest extends AppTestBase {
     public void mainScreenHasFourTabsAndAsksForALoginOnTheLast() {
         MainActivity1 screen = start(MainActivity1.class);
         assertEquals(4, screen.mTabLayout.getTabCount());
+        assertEquals(context().getResources().getColor(R.color.orange), screen.getWindow().getStatusBarColor());
         assertEquals("我的", screen.mTabLayout.getTabAt(3).getText());
         screen.mViewPager.setCurrentItem(3);
         waitForDialog(screen, "您还没有登录，请登录");
