@@ -429,12 +429,7 @@ public class AppServer {
         }
         String pid = s(info, "pid"), guanxi = s(info, "guanxi");
         if (pid.equals(id)) return msg(false, "自己不能添加自己的关系");
-        if (!pid.isEmpty()) {
-            if (person(pid, owner) == null) return msg(false, "关联的亲戚不存在");
-            // linking to one's own descendant would make a loop
-            for (Map<String, String> a = person(pid, owner); a != null; a = person(a.get("pid"), owner))
-                if (a.get("id").equals(id)) return msg(false, "自己不能添加自己的关系");
-        }
+        if (!pid.isEmpty() && person(pid, owner) == null) return msg(false, "关联的亲戚不存在");
         if (!guanxi.isEmpty() && relation(guanxi) == null) return msg(false, "关系不存在");
         if (info.containsKey("uname") && s(info, "uname").isEmpty()) return msg(false, "姓名不能为空");
         if (info.containsKey("uname")) x.put("uname", s(info, "uname"));
