@@ -202,23 +202,6 @@ public class AppServer {
         return r;
     }
 
-    static String sex(String v) {
-        if ("男".equals(v) || "1".equals(v)) return "1";
-        if ("女".equals(v) || "0".equals(v)) return "0";
-        return v;
-    }
-
-    static String age(String v) {
-        int i = 0;
-        while (i < v.length() && v.charAt(i) != '~' && v.charAt(i) != '岁') i++;
-        return v.substring(0, i).trim();
-    }
-
-    /** The value of a profile field as stored: sex and age normalised. */
-    private static String norm(String field, String v) {
-        return "sex".equals(field) ? sex(v) : "nianling".equals(field) ? age(v) : v;
-    }
-
     private static int page(Map<String, String> p) {
         String v = s(p, "page");
         return v.matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(v)) : 1;
@@ -294,7 +277,7 @@ public class AppServer {
             case "member/index/account_manage_info_mobile": {
                 if (user == null) return msg(false, "用户不存在");
                 if (p.containsKey("nickname")) user.put("nickname", s(p, "nickname"));
-                for (String f : PROFILE) if (info != null && info.containsKey(f)) user.put(f, norm(f, s(info, f)));
+                for (String f : PROFILE) if (info != null && info.containsKey(f)) user.put(f, s(info, f));
                 Map<String, String> root = person(user.get("root"), user.get("userid"));
                 root.put("uname", user.get("nickname"));
                 for (String f : PROFILE) root.put(f, user.get(f));
@@ -375,7 +358,7 @@ public class AppServer {
         u.put("username", name);
         u.put("password", s(p, "password"));
         u.put("nickname", s(p, "nickname"));
-        for (String f : PROFILE) u.put(f, norm(f, s(info, f)));
+        for (String f : PROFILE) u.put(f, s(info, f));
         users.put(u.get("userid"), u);
         u.put("root", addPerson(u.get("userid"), "0", u.get("nickname"), "0", "本人", u));
         return msg(true, "注册成功");
@@ -396,12 +379,12 @@ public class AppServer {
         String pid = s(info, "pid").isEmpty() ? user.get("root") : s(info, "pid");
         if (person(pid, owner) == null) return msg(false, "关联的亲戚不存在");
         Map<String, String> details = new HashMap<>();
-        for (String f : PROFILE) details.put(f, norm(f, s(info, f)));
+        for (String f : PROFILE) details.put(f, s(info, f));
         addPerson(owner, pid, s(info, "uname"), s(info, "guanxi"), type, details);
         return msg(true, "亲戚添加成功");
     }
 
-    /** Adds a person to owner's tree, its profile fields taken (already normalised) from details; returns its id. */
+    /** Adds a person to owner's tree, its profile fields taken from details; returns its id. */
     private String addPerson(String owner, String pid, String uname, String guanxi, String type, Map<String, String> details) {
         Map<String, String> x = new HashMap<>();
         x.put("id", String.valueOf(nextPerson++));
@@ -433,7 +416,7 @@ public class AppServer {
         if (!guanxi.isEmpty() && relation(guanxi) == null) return msg(false, "关系不存在");
         if (info.containsKey("uname") && s(info, "uname").isEmpty()) return msg(false, "姓名不能为空");
         if (info.containsKey("uname")) x.put("uname", s(info, "uname"));
-        for (String f : PROFILE) if (info.containsKey(f)) x.put(f, norm(f, s(info, f)));
+        for (String f : PROFILE) if (info.containsKey(f)) x.put(f, s(info, f));
         if (!isRoot && !pid.isEmpty()) x.put("pid", pid);
         if (!isRoot && !guanxi.isEmpty()) {
             x.put("guanxi", guanxi);
@@ -445,8 +428,8 @@ public class AppServer {
     private Object search(Map<String, String> p, Map<String, String> info) {
         Map<String, Object> sousuo = new LinkedHashMap<>(), bsou = new LinkedHashMap<>();
         for (String f : SEARCH) {
-            sousuo.put(f, norm(f, s(p, f)));
-            bsou.put(f, norm(f, s(info, f)));
+            sousuo.put(f, s(p, f));
+            bsou.put(f, s(info, f));
         }
         if (!s(p, "userid").isEmpty()) sousuo.put("userid", s(p, "userid"));
         if (bsou.get("uname").equals("")) return msg(false, "请输入要搜索的姓名");

@@ -598,6 +598,8 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                             if (code.equals(String.valueOf("true"))) {
 
                                 Toast.makeText(mContext, "亲戚添加成功", Toast.LENGTH_SHORT).show();
+                                getSharedPreferences("relatives",MODE_PRIVATE).edit().clear().commit();
+                                getSharedPreferences("tupu",MODE_PRIVATE).edit().clear().commit();
 
                                 ((Activity)mContext).finish();
                             } else {

@@ -89,7 +89,14 @@ public class IndexModel extends Fragment {
                 int type = store.getInt("type", 0);
                 for (int i = 0; i < FIELD_IDS.length; i++) {
                     if (FIELD_IDS[i] == type) {
-                        form.put(FIELD_NAMES[i], store.getString("value", ""));
+                        String value = store.getString("value", "");
+                        if (type == R.id.sex) {
+                            value = value.equals("男") ? "1" : "0";
+                        } else if (type == R.id.age) {
+                            //去掉岁，和'~40'
+                            value = value.split("[~岁]")[0];
+                        }
+                        form.put(FIELD_NAMES[i], value);
                     }
                 }
             }

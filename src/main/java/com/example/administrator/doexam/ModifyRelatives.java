@@ -420,6 +420,8 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             String msg1 = jsonObject.getString("code");
                             if (msg1.equalsIgnoreCase(String.valueOf("true"))) {
                                 Toast.makeText(mContext, "亲戚数据修改成功", Toast.LENGTH_SHORT).show();
+                                getSharedPreferences("relatives", 0).edit().clear().commit();
+                                getSharedPreferences("tupu", 0).edit().clear().commit();
                                 ((Activity) mContext).finish();
                             } else {
                                 final String detail1 = jsonObject.getString("msg");

@@ -254,7 +254,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                 v = (TextView) findViewById(R.id.dianhua);
                 v.setText(obj1.getString("dianhua"));
                 if (obj1.getString("sex").equals(String.valueOf("1"))) btnMan.setChecked(true);
-                else btnWoman.setChecked(true);
+                else { btnWoman.setChecked(true); sexStr = "0"; }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -135,6 +135,7 @@ public class AccountTest extends AppTestBase {
         JSONObject detail = login(name, "secret1").getJSONObject("detail");
         assertEquals("张小三", detail.getString("nickname"));
         assertEquals("13900001111", detail.getString("dianhua"));
+        assertEquals("0", detail.getString("sex"));
         assertEquals("石牌街道", detail.getString("zhen"));
     }
 

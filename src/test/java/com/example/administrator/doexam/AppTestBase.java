@@ -84,7 +84,7 @@ public abstract class AppTestBase {
     static String newUser(boolean withTown) throws Exception {
         String name = "user" + (++users) + "_" + System.nanoTime();
         Map<String, String> info = withTown
-                ? map("sex", "1", "nianling", "40", "sheng", "广东省", "shi", "广州市", "xian", "天河区", "zhen", "石牌街道")
+                ? map("sex", "0", "nianling", "40", "sheng", "广东省", "shi", "广州市", "xian", "天河区", "zhen", "石牌街道")
                 : map("sex", "0");
         post("m=member&c=index&a=registerMobile", map("username", name, "password", "secret1", "nickname", "张三"), info);
         return name;

@@ -47,15 +47,27 @@ public class RelativesTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** Opens ModifyRelatives on the person, changes only the phone and submits it. */
+    private static void editPhone(String id, String name, String phone) {
+        ModifyRelatives screen = open(ModifyRelatives.class, new Intent(context(), ModifyRelatives.class).putExtra("id", id)).get();
+        waitFor(() -> name.equals(text(screen.getWindow().getDecorView(), R.id.uname)));
+        type(screen, R.id.dianhua, phone);
+        screen.findViewById(R.id.login_but).performClick();
+        waitFor(screen::isFinishing);
+    }
+
     @Test
     public void addRelativePutsThePersonInMyTree() throws Exception {
         String userid = logIn(newUser(true));
+        addRelative(userid, "", "张祖", "10");
+        addRelative(userid, "", "张母", "2");
         ActivityController<AddRelatives> form = open(AddRelatives.class, null);
         AddRelatives screen = form.get();
         View root = screen.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.guanxi).hasOnClickListeners());
-        choose(form, screen.findViewById(R.id.guanxi), "父亲");
-        assertEquals("父亲", text(root, R.id.guanxi));
+        choose(form, screen.findViewById(R.id.nickname), "张祖");
+        choose(form, screen.findViewById(R.id.guanxi), "儿子");
+        assertEquals("儿子", text(root, R.id.guanxi));
         type(screen, R.id.uname, "张父");
         choose(form, root, R.id.age, "40~70岁");
         choose(form, root, R.id.province, "广东省");
@@ -65,9 +77,16 @@ public class RelativesTest extends AppTestBase {
         screen.findViewById(R.id.login_but).performClick();
         waitFor(screen::isFinishing);
         assertEquals("亲戚添加成功", ShadowToast.getTextOfLatestToast());
-        JSONObject added = tree(userid).getJSONObject(1);
+        JSONObject added = tree(userid).getJSONObject(3);
         assertEquals("张父", added.getString("uname"));
-        assertEquals("父亲", added.getString("type"));
+        assertEquals("儿子", added.getString("type"));
+        assertEquals(tree(userid).getJSONObject(1).getString("id"), added.getString("pid"));
+        editPhone(tree(userid).getJSONObject(2).getString("id"), "张母", "13800001111");
+        assertEquals("母亲", tree(userid).getJSONObject(2).getString("type"));
+        String grandfather = tree(userid).getJSONObject(1).getString("id");
+        editPhone(grandfather, "张祖", "13800002222");
+        JSONObject stored = post("m=member&c=tupu&a=editMobile&id=" + grandfather, map("userid", userid), null).getJSONObject("rinfo");
+        assertEquals("13800002222", stored.getString("dianhua"));
     }
 
     @Test
@@ -118,17 +137,23 @@ public class RelativesTest extends AppTestBase {
     public void editRelativeStoresTheChange() throws Exception {
         String userid = logIn(newUser(true));
         addRelative(userid, "", "张父", "1");
+        addRelative(userid, "", "张母", "2");
         String father = tree(userid).getJSONObject(1).getString("id");
-        ModifyRelatives screen = open(ModifyRelatives.class, new Intent(context(), ModifyRelatives.class).putExtra("id", father)).get();
+        ActivityController<ModifyRelatives> form = open(ModifyRelatives.class, new Intent(context(), ModifyRelatives.class).putExtra("id", father));
+        ModifyRelatives screen = form.get();
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> "张父".equals(text(root, R.id.uname)) && "父亲".equals(text(root, R.id.guanxi)));
+        waitFor(() -> "张父".equals(text(root, R.id.uname)) && "父亲".equals(text(root, R.id.guanxi)) && root.findViewById(R.id.guanxi).hasOnClickListeners());
         assertEquals("张三", text(root, R.id.nickname));
         assertEquals("南山区", text(root, R.id.county));
         type(screen, R.id.uname, "张大父");
+        choose(form, root.findViewById(R.id.guanxi), "哥哥");
         screen.findViewById(R.id.login_but).performClick();
         waitFor(screen::isFinishing);
         assertEquals("亲戚数据修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张大父", tree(userid).getJSONObject(1).getString("uname"));
+        assertEquals("哥哥", tree(userid).getJSONObject(1).getString("type"));
+        editPhone(tree(userid).getJSONObject(2).getString("id"), "张母", "13800001111");
+        assertEquals("母亲", tree(userid).getJSONObject(2).getString("type"));
     }
 
     @Test

@@ -31,6 +31,8 @@ public class SearchTest extends AppTestBase {
         View[] form = forms(main.get());
         ((android.widget.TextView) form[1].findViewById(R.id.name)).setText("王五");
         ((android.widget.TextView) form[2].findViewById(R.id.name)).setText(sought);
+        choose(main, form[1], R.id.sex, "女");
+        choose(main, form[1], R.id.age, "15~40岁");
         choose(main, form[2], R.id.sex, "男");
         form[0].findViewById(R.id.search_but).performClick();
         Intent result = started(main.get(), WebOpen.class);
@@ -40,7 +42,11 @@ public class SearchTest extends AppTestBase {
         assertEquals("张三", found.getString("owner"));
         JSONArray history = new JSONArray(HttpUtils.submitPostData("http://www.app-host.example/index.php?m=member&c=tupu&a=search_history", null, "UTF-8"));
         assertEquals(sought, history.getJSONObject(0).getJSONObject("bsou").getString("uname"));
-        assertEquals("王五", history.getJSONObject(0).getJSONObject("sousuo").getString("uname"));
+        JSONObject mine = history.getJSONObject(0).getJSONObject("sousuo");
+        assertEquals("王五", mine.getString("uname"));
+        assertEquals("0", mine.getString("sex"));
+        assertEquals("15", mine.getString("nianling"));
+        assertEquals("1", history.getJSONObject(0).getJSONObject("bsou").getString("sex"));
     }
 
     @Test
