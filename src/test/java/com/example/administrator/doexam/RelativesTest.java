@@ -80,10 +80,10 @@ public class RelativesTest extends AppTestBase {
         JSONObject added = tree(userid).getJSONObject(3);
         assertEquals("张父", added.getString("uname"));
         assertEquals("儿子", added.getString("type"));
-        assertEquals(tree(userid).getJSONObject(1).getString("id"), added.getString("pid"));
+        String grandfather = tree(userid).getJSONObject(1).getString("id");
+        assertEquals(grandfather, added.getString("pid"));
         editPhone(tree(userid).getJSONObject(2).getString("id"), "张母", "13800001111");
         assertEquals("母亲", tree(userid).getJSONObject(2).getString("type"));
-        String grandfather = tree(userid).getJSONObject(1).getString("id");
         editPhone(grandfather, "张祖", "13800002222");
         JSONObject stored = post("m=member&c=tupu&a=editMobile&id=" + grandfather, map("userid", userid), null).getJSONObject("rinfo");
         assertEquals("13800002222", stored.getString("dianhua"));
