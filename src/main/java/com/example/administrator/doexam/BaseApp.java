@@ -34,6 +34,7 @@ public class BaseApp extends Application {
 
         x.Ext.init(this);
         app = this;
+        mContext = getApplicationContext();
 
     }
 

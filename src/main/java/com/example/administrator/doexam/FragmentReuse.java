@@ -1063,7 +1063,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 					 Message msg=new Message();
 					 msg.what=what;
 					 Bundle data=new Bundle();
-					 String re=HttpUtils.submitPostData(url,paras,"UTF-8");//return -1 if network has problem!.
+					 String re=HttpUtils.submitPostData(url,paras,headers,"UTF-8");//return -1 if network has problem!.
 					 System.out.println("server's info is "+re);
 					 if(re.equals("-1")||HttpUtils.findPattern(re,"fail"))
 					 {

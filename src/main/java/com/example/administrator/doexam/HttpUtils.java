@@ -2,10 +2,12 @@ package com.example.administrator.doexam;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -18,7 +20,12 @@ public class HttpUtils {
     private static final OkHttpClient client = new OkHttpClient();
 
     public static String submitPostData(String url, Map<String, String> params, String encode) {
-        return submitPostData1(url, params, null, null, encode);
+        return submitPostData(url, params, new HashMap<String, String>(), encode);
+    }
+
+    /** Posts params with the given request headers (like the session cookie). */
+    public static String submitPostData(String url, Map<String, String> params, Map<String, String> headers, String encode) {
+        return post(url, params, null, null, headers, encode);
     }
 
     /**
@@ -26,6 +33,10 @@ public class HttpUtils {
      * the request fails.
      */
     public static String submitPostData1(String url, Map<String, String> params, String key, Map<String, String> info, String encode) {
+        return post(url, params, key, info, new HashMap<String, String>(), encode);
+    }
+
+    private static String post(String url, Map<String, String> params, String key, Map<String, String> info, Map<String, String> headers, String encode) {
         FormBody.Builder body = new FormBody.Builder(Charset.forName(encode));
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -37,7 +48,7 @@ public class HttpUtils {
                 body.add(key + "[" + entry.getKey() + "]", entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        Request request = new Request.Builder().url(toServer(url)).post(body.build()).build();
+        Request request = new Request.Builder().url(toServer(url)).headers(Headers.of(headers)).post(body.build()).build();
         try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful() ? response.body().string() : "-1";
         } catch (IOException | IllegalArgumentException e) {

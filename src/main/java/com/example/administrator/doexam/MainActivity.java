@@ -44,6 +44,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setDrawAssist(msgshow, dr3);
         setDrawAssist(person, dr4);
         setStatusBar(getWindow());
+        // 旋转屏幕后恢复的fragment
+        indexFragment = (IndexModel) getSupportFragmentManager().findFragmentByTag("index");
+        introductionFragment = (Introduction) getSupportFragmentManager().findFragmentByTag("introduction");
+        msgShowFragment = (msgShow) getSupportFragmentManager().findFragmentByTag("msgShow");
+        myInfoFragment = (myInfo) getSupportFragmentManager().findFragmentByTag("myInfo");
         bindView();
         showFirstFragmentUnit();
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.orange));
@@ -133,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         selected();
         if (indexFragment == null) {
             indexFragment = new IndexModel();
-            transaction.add(R.id.fragment_container, indexFragment);
+            transaction.add(R.id.fragment_container, indexFragment, "index");
         } else {
             transaction.show(indexFragment);
         }
@@ -150,7 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 exam.setSelected(true);
                 if (indexFragment == null) {
                     indexFragment = new IndexModel();
-                    transaction.add(R.id.fragment_container, indexFragment);
+                    transaction.add(R.id.fragment_container, indexFragment, "index");
                 } else {
                     transaction.show(indexFragment);
                 }
@@ -161,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 msgsend.setSelected(true);
                 if (introductionFragment == null) {
                     introductionFragment = new Introduction();
-                    transaction.add(R.id.fragment_container, introductionFragment);
+                    transaction.add(R.id.fragment_container, introductionFragment, "introduction");
                 } else {
                     transaction.show(introductionFragment);
                 }
@@ -172,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 msgshow.setSelected(true);
                 if (msgShowFragment == null) {
                     msgShowFragment = new msgShow();
-                    transaction.add(R.id.fragment_container, msgShowFragment);
+                    transaction.add(R.id.fragment_container, msgShowFragment, "msgShow");
                 } else {
                     transaction.show(msgShowFragment);
                 }
@@ -183,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 person.setSelected(true);
                 if (myInfoFragment == null) {
                     myInfoFragment = new myInfo();
-                    transaction.add(R.id.fragment_container, myInfoFragment);
+                    transaction.add(R.id.fragment_container, myInfoFragment, "myInfo");
                 } else {
                     transaction.show(myInfoFragment);
                 }

@@ -49,7 +49,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener,
         SharedPreferences sp = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         String name;
         name = sp.getString("username", "");
-        if(name == ""){
+        if("".equals(name)){
             mViewPager.setCurrentItem(0);
         }
     }
@@ -99,7 +99,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener,
                 System.out.println("onPageSelected is " + position);
                 if(position == 3) {
                     // the personal page needs a logged-in user
-                    if(getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", "") == "") {
+                    if("".equals(getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", ""))) {
                         final CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                             @Override
@@ -198,7 +198,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener,
         SharedPreferences sp = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         String name;
         name = sp.getString("username", "");
-        if(name == ""){
+        if("".equals(name)){
             mViewPager.setCurrentItem(0);
         }
     }
@@ -209,7 +209,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener,
         SharedPreferences sp = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         String name;
         name = sp.getString("username", "");
-        if(name == ""){
+        if("".equals(name)){
             mViewPager.setCurrentItem(0);
         }
     }

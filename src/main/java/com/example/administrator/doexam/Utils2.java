@@ -148,6 +148,7 @@ public class Utils2 {
     {
 
         printLog = t;  //用于打印log时，识别是哪个模块在进行网络请求
+        loginFailTimes = 0;
 
         SharedPreferences sharedPre= mContext.getSharedPreferences("session",Context.MODE_PRIVATE);
         String sessionId=sharedPre.getString("session","");
@@ -165,10 +166,11 @@ public class Utils2 {
 
                 Message msg = new Message();
                 msg.what = what;
+                msg.obj = this;
                 final Bundle data = new Bundle();
 
                 // 把网络访问的代码放在这里
-                String re = HttpUtils.submitPostData(url, paras, "UTF-8");
+                String re = HttpUtils.submitPostData(url, paras, header, "UTF-8");
 
                 System.out.println(printLog+ "  server back info is "+ re);
 
@@ -210,6 +212,7 @@ public class Utils2 {
     {
 
         printLog = t;
+        loginFailTimes = 0;
 
         System.out.print("requestUrl is "+url);
 
@@ -222,10 +225,11 @@ public class Utils2 {
 
                 Message msg = new Message();
                 msg.what = what;
+                msg.obj = this;
                 final Bundle data = new Bundle();
 
                 // 把网络访问的代码放在这里
-                String re = HttpUtils.submitPostData(url, paras, "UTF-8");
+                String re = HttpUtils.submitPostData(url, paras, headerValue, "UTF-8");
 
                 System.out.println(printLog+ "  server back info is "+ re);
 
@@ -359,7 +363,7 @@ public class Utils2 {
                         } else {
                             loginFailTimes += 1;
 
-                            mthread = new Thread(networkTask);
+                            mthread = new Thread((Runnable) msg.obj);
                             mthread.start();
                         }
 

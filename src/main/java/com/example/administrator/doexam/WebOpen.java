@@ -51,9 +51,10 @@ public class WebOpen extends BaseActivity {
 
         wView.setWebViewClient(new WebViewClient() {
 
-            //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
+            //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开；www/ 以外的页面不运行 JavaScript。
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.getSettings().setJavaScriptEnabled(isInAssetPageDir(url));
                 view.loadUrl(url);
                 return true;
             }
@@ -146,6 +147,7 @@ public class WebOpen extends BaseActivity {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.getSettings().setJavaScriptEnabled(isInAssetPageDir(url));
         view.loadUrl(url);
         return true;
     }

@@ -33,7 +33,7 @@ public class personInfo extends Fragment {
                 R.drawable.find_relatives_47);
         mRouteOnDraw.setBounds(0, 0, 53, 53);
 
-        ((TextView)rootView.findViewById(R.id.head_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, mRouteOnDraw, null);
+        ((TextView)rootView.findViewById(R.id.head_title)).setCompoundDrawables(null, null, mRouteOnDraw, null);
         ((TextView)rootView.findViewById(R.id.person)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -183,6 +183,8 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> !screen.findViewById(R.id.clearLoginState).isShown());
         assertTrue(screen.findViewById(R.id.msgshow).isSelected());
         assertTrue(!person.isSelected());
+        MainActivity turned = open(MainActivity.class, new Intent(context(), MainActivity.class)).recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof IndexModel).count());
     }
 
     @Test

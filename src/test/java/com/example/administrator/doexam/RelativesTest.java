@@ -177,6 +177,9 @@ public class RelativesTest extends AppTestBase {
         assertEquals("file:///android_asset/www/tupu_zongtupu.html", shadowOf(web).getLastLoadedUrl());
         JSONObject data = new JSONObject(((Utils3) shadowOf(web).getJavascriptInterface("my")).getData());
         assertEquals("张三", data.getJSONArray("list").getJSONObject(0).getString("uname"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.outside.example/");
+        assertEquals("https://www.outside.example/", shadowOf(web).getLastLoadedUrl());
+        assertTrue(!web.getSettings().getJavaScriptEnabled());
         Intent result = new Intent(context(), WebOpen.class).putExtra("content", "{\"list\":[]}");
         WebView found = open(WebOpen.class, result.putExtra("type", "tupu_search")).get().findViewById(R.id.webContainer);
         assertEquals("file:///android_asset/www/tupu_search.html", shadowOf(found).getLastLoadedUrl());

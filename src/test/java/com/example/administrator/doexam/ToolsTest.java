@@ -85,7 +85,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void utilsPostsRetriesAndOffersImageSources() {
+    public void utilsPostsRetriesAndOffersImageSources() throws Exception {
         MainActivity host = start(MainActivity.class);
         String[] reply = {null};
         Utils2 utils = new Utils2(host);
@@ -93,7 +93,19 @@ public class ToolsTest extends AppTestBase {
         utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 1, "test");
         waitFor(() -> reply[0] != null);
         assertTrue(reply[0].contains("service@example.com"));
+        String[] byTag = new String[3];
+        utils.setReceiveParametersSucessListener((tag, value) -> byTag[tag] = value);
         String server = System.getProperty("doexam.server");
+        System.setProperty("doexam.server", "http://127.0.0.1:1");
+        utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 2, "test");
+        for (int i = 0; i < 500 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        System.setProperty("doexam.server", server);
+        utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 1, "test");
+        waitFor(() -> byTag[1] != null && byTag[2] != null);
+        assertTrue(byTag[2].contains("service@example.com"));
+        utils.setReceiveParametersSucessListener((tag, value) -> reply[0] = value);
         System.setProperty("doexam.server", "http://127.0.0.1:1");
         try {
             reply[0] = null;
