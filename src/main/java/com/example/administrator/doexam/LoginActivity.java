@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
                 public void run() {
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    String res = HttpUtils.submitPostData("http://www.app-server.example/index.php?m=member&c=index&a=loginMobile", re, "UTF-8");
+                    String res = HttpUtils.submitPostData("https://www.app-server.example/index.php?m=member&c=index&a=loginMobile", re, "UTF-8");
                     System.out.println("server's info is " + res);
                     if(res.equals("-1") || HttpUtils.findPattern(res, "fail")) {
                         data.putString("value", "fail");
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
                         public void run() {
                             Message msg = new Message();
                             Bundle data1 = new Bundle();
-                            String re = HttpUtils.submitPostData("http://www.app-server.example/index.php?m=member&c=index&a=loginMobile", data, "UTF-8");
+                            String re = HttpUtils.submitPostData("https://www.app-server.example/index.php?m=member&c=index&a=loginMobile", data, "UTF-8");
                             System.out.println("server's info is " + re);
                             if(re.equals("-1") || HttpUtils.findPattern(re, "fail")) {
                                 data1.putString("value", "fail");
@@ -174,6 +174,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         }
                     };
+                    loginFailTimes = 0;
                     mThread = new Thread(networkTask);
                     mThread.start();
                 }else{
@@ -253,6 +254,21 @@ public class LoginActivity extends BaseActivity {
                         loginFailTimes++;
                         mThread = new Thread(networkTask);
                         mThread.start();
+                    }else{
+                        if(login_but!=null) {
+                            login_but.setText("登录");
+                        }
+                        if(dialog != null){
+                            dialog.dismiss();
+                        }
+                        dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
+                        dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
+                            @Override
+                            public void getItem(View v) {
+                                TextView msg = (TextView) v.findViewById(R.id.msg);
+                                msg.setText("登录失败，请检查网络");
+                            }
+                        });
                     }
                 }else{
                     JSONObject jsonObject = null;
@@ -284,6 +300,13 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(login_but!=null) {
+                            login_but.setText("登录");
+                        }
+                        if(dialog != null){
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -106,7 +107,7 @@ public class ModifyPassword extends BaseActivity{
                 // Checks run in order: match first, then length. A new password of 6 to 20
                 // characters passes, so 6 is accepted and 21 is rejected. Each failure only shows
                 // a dialog and leaves the switch before any request starts.
-                if(!newpassword.equalsIgnoreCase(renewpassword))
+                if(!newpassword.equals(renewpassword))
                 {
                     CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog,(AppCompatActivity) mContext);
                     dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
@@ -178,6 +179,7 @@ public class ModifyPassword extends BaseActivity{
                         }
                     }
                 };
+                loginFailTimes = 0;
                 mThread = new Thread(networkTask);
                 mThread.start();
                 break;
@@ -205,9 +207,18 @@ public class ModifyPassword extends BaseActivity{
                     // retry the request until it has failed five more times
                     if(loginFailTimes == 5)
                     {
-                        // After the fifth retry no further request is made; only the button text
-                        // is set. The counter is a field and lasts for the life of this activity.
+                        // After the fifth retry no further request is made; the progress dialog
+                        // gives way to a failure message. Each submit starts the counter again.
                         submit.setText("确定");
+                        if(dialog != null)
+                            dialog.dismiss();
+                        dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog,(AppCompatActivity) mContext);
+                        dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
+                            @Override
+                            public void getItem(View v) {
+                                ((TextView)v.findViewById(R.id.msg)).setText("修改密码失败，请检查网络");
+                            }
+                        });
                     }else {
                         loginFailTimes++;
                         mThread = new Thread(networkTask);
@@ -217,7 +228,7 @@ public class ModifyPassword extends BaseActivity{
                 else{
                     try {
                         // A reply needs both "code" and "msg". If either is missing, the
-                        // JSONException is only logged and the earlier progress dialog stays open.
+                        // progress dialog gives way to a failure message.
                         JSONObject jsonObject = new JSONObject(val);
                         final String msg1 = jsonObject.getString("code");
                         final String detail = jsonObject.getString("msg");
@@ -262,6 +273,10 @@ public class ModifyPassword extends BaseActivity{
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        submit.setText("确定");
+                        if(dialog != null)
+                            dialog.dismiss();
+                        Toast.makeText(mContext, "修改密码失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +51,7 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
 
     private Thread mThread;
 
-    private static Runnable networkTask;
+    private Runnable networkTask;
 
 
     private Register1Activity.MyHandler handler;
@@ -258,7 +259,7 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                     nicknameStr=nickname.getText().toString();
                     dianhua=dianhuaC.getText().toString();
 
-                    boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][3,4,5,7,8][0-9]{9}$");
+                    boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][34578][0-9]{9}$");
                     if(!pass.equals(repassword)){
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                             @Override
@@ -352,7 +353,7 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                             public void run() {
                                 Message msg = new Message();
                                 Bundle data = new Bundle();
-                                String re =HttpUtils.submitPostData1("http://www.app-server.example/index.php?m=member&c=index&a=registerMobile",loginData,"info",loginData1,"UTF-8");
+                                String re =HttpUtils.submitPostData1("https://www.app-server.example/index.php?m=member&c=index&a=registerMobile",loginData,"info",loginData1,"UTF-8");
 
                                 System.out.println("server's info is "+re);
                                 if (re.equals("-1") || HttpUtils.findPattern(re, "fail")) {
@@ -367,6 +368,7 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                                 }
                             }
                         };
+                        loginFailTimes = 0;
                         mThread = new Thread(networkTask);
                         mThread.start();
                     }
@@ -459,6 +461,11 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                         loginFailTimes++;
                         mThread = new Thread(networkTask);
                         mThread.start();
+                    }else {
+                        if (dialog!=null){
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(mContext, "注册失败", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     try {
@@ -509,6 +516,10 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (dialog!=null){
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(mContext, "注册失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 	private Thread mThread;
 	private int    loginFailTimes = 0;//连续注册失败次数
 	private MyHandler handler;
-	private static Runnable networkTask;
+	private Runnable networkTask;
 	private Context mContext;
 	private Unbinder mBind;
 	private View inflateView;//浮动新加的View
@@ -320,6 +320,7 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 					};
 					// Android does not allow the request on the main thread, so each attempt gets
 					// its own thread.
+					loginFailTimes = 0;
 					mThread = new Thread(networkTask);
 					mThread.start();
 
@@ -405,8 +406,8 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 				 * 注册request返回的信息
 				 */
 				if(val.equals("fail")) {
-					// A "fail" reply reruns the same task. The counter is never reset, so one
-					// activity gets at most five retries in total across all clicks.
+					// A "fail" reply reruns the same task. The counter is reset at each click,
+					// so each click gets at most five retries.
 					if (loginFailTimes >= 5) {//认为网络进入不可用状态
 						login_but.setEnabled(true);
 						login_but.setText("注册");
@@ -420,8 +421,8 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 				}else {
 					try {
 						// The reply must be JSON with a "code" string. "true" in any case means
-						// success; otherwise "msg" is shown. A missing key or a non-JSON reply is
-						// only printed.
+						// success; otherwise "msg" is shown. A missing key or a non-JSON reply
+						// shows the toast 注册失败.
 						JSONObject jsonObject = new JSONObject(val);
 						String code = jsonObject.getString("code");
                         /*
@@ -448,11 +449,6 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 									}, 1000, 1000);
 								}
 							});
-							/*
-							 * 回到LoginActivity
-							 */
-							mContext.startActivity(new Intent(mContext, LoginActivity.class));
-							((Activity)mContext).finish();
 						}
 						/*
 						注册失败返回
@@ -479,6 +475,7 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "注册失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

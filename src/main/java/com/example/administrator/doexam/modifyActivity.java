@@ -98,6 +98,8 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                         loginFailTimes++;
                         mThread = new Thread(networkTask);
                         mThread.start();
+                    } else {
+                        Toast.makeText(mContext, "修改失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -292,7 +294,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                     }
 
                     dianhua = dianhuaC.getText().toString();
-                    boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][3,4,5,7,8][0-9]{9}$");
+                    boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][34578][0-9]{9}$");
                     if (!dianhua.equals(String.valueOf("")) && !isMobile) {
                         CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
@@ -419,7 +421,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                                 public void run() {
                                     Message msg = new Message();
                                     Bundle data = new Bundle();
-                                    String re = HttpUtils.submitPostData1("http://www.exam-app.example/index.php?m=member&c=index&a=account_manage_info_mobile", loginData, "info", loginData1, "UTF-8");
+                                    String re = HttpUtils.submitPostData1("https://www.exam-app.example/index.php?m=member&c=index&a=account_manage_info_mobile", loginData, "info", loginData1, "UTF-8");
                                     System.out.println("server's info is " + re);
                                     if (!re.equals("-1") && !HttpUtils.findPattern(re, "fail")) {
                                         data.putString("value", re);
@@ -432,6 +434,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                                     }
                                 }
                             };
+                            loginFailTimes = 0;
                             mThread = new Thread(networkTask);
                             mThread.start();
                         }

@@ -44,6 +44,15 @@ public class AccountTest extends AppTestBase {
         screen.findViewById(R.id.login_but).performClick();
         waitForDialog(screen, "用户名或密码错误");
         assertEquals("", login().getString("username", ""));
+        String server = System.getProperty("doexam.server");
+        System.setProperty("doexam.server", "http://127.0.0.1:1");
+        try {
+            screen.findViewById(R.id.login_but).performClick();
+            waitForDialog(screen, "登录失败，请检查网络");
+            assertEquals("登录", text(screen.getWindow().getDecorView(), R.id.login_but));
+        } finally {
+            System.setProperty("doexam.server", server);
+        }
     }
 
     @Test
@@ -113,7 +122,10 @@ public class AccountTest extends AppTestBase {
         choose(form, root, R.id.town, "灵隐街道");
         assertEquals("灵隐街道", text(root, R.id.town));
         screen.findViewById(R.id.login_but).performClick();
+        waitForDialog(screen, "注册成功,请登录");
+        waitFor(() -> dialog(screen) == null);
         started(screen, LoginActivity.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         JSONObject detail = login(name, "pass12").getJSONObject("detail");
         assertEquals("15", detail.getString("nianling"));
         assertEquals("杭州市", detail.getString("shi"));
@@ -193,6 +205,14 @@ public class AccountTest extends AppTestBase {
         waitForDialog(screen, "原密码错误");
         assertFalse(login().getString("all", "").isEmpty());
         assertTrue(screen.findViewById(R.id.submit).isShown());
+        String server = System.getProperty("doexam.server");
+        System.setProperty("doexam.server", "http://127.0.0.1:1");
+        try {
+            screen.findViewById(R.id.submit).performClick();
+            waitForDialog(screen, "修改密码失败，请检查网络");
+        } finally {
+            System.setProperty("doexam.server", server);
+        }
     }
 
     @Test
