@@ -377,14 +377,16 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                                 relativeData.put("zhen", zhen);
 
                                 login_but.setText("正在添加亲戚");
+                                loginFailTimes = 0;
                                 networkTask = new Runnable() {
 
                                     @Override
                                     public void run() {
 
                                         Message msg = new Message();
+                                        msg.obj = this;
                                         Bundle data = new Bundle();
-                                        String re = HttpUtils.submitPostData1("http://www.family-tree.example/index.php?m=member&c=tupu&a=addMobile", loginData, "info", relativeData,"UTF-8");
+                                        String re = HttpUtils.submitPostData1("https://www.family-tree.example/index.php?m=member&c=tupu&a=addMobile", loginData, "info", relativeData,"UTF-8");
                                         System.out.println("server's info is "+re);
                                         if(re.equals("-1") || HttpUtils.findPattern(re,"fail")){
                                             data.putString("value", "fail");
@@ -442,8 +444,9 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
             public void run() {
 
                 Message msg = new Message();
+                msg.obj = this;
                 Bundle data = new Bundle();
-                String re = HttpUtils.submitPostData1("http://www.family-tree.example/index.php?m=member&c=tupu&a=addMobile", loginData, "null",null,"UTF-8");
+                String re = HttpUtils.submitPostData1("https://www.family-tree.example/index.php?m=member&c=tupu&a=addMobile", loginData, "null",null,"UTF-8");
                 System.out.println("server's info is "+re);
                 if(re.equals("-1") || HttpUtils.findPattern(re,"fail")){
                     data.putString("value", "fail");
@@ -536,7 +539,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
         public void handleMessage(Message msg) {
 
             final AddRelatives activity = mActivity.get();
-            if (activity != null) {
+            if (activity != null && login_but != null) {
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
                 String val = data.getString("value");
@@ -546,7 +549,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                     }
                     else{
                         loginFailTimes++;
-                        mThread = new Thread(networkTask);
+                        mThread = new Thread((Runnable) msg.obj);
                         mThread.start();
                     }
                 }

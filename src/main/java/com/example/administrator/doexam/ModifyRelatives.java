@@ -341,9 +341,11 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                                 loginData1.put("zhen", zhen);
 
                                                 login_but.setText("正在修改亲戚数据");
+                                                loginFailTimes = 0;
                                                 networkTask = new Runnable() {
                                                     public void run() {
                                                         Message msg = new Message();
+                                                        msg.obj = this;
                                                         Bundle data = new Bundle();
                                                         String re = HttpUtils.submitPostData1(url, loginData, "info", loginData1, "UTF-8");
                                                         System.out.println("server's info is " + re);
@@ -384,7 +386,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
 
         public void handleMessage(Message msg) {
             ModifyRelatives activity = mActivity.get();
-            if (activity != null) {
+            if (activity != null && login_but != null) {
                 super.handleMessage(msg);
                 JSONObject jsonObject = null;
                 String val = msg.getData().getString("value");
@@ -393,7 +395,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                         login_but.setText("修改");
                     } else {
                         ++loginFailTimes;
-                        mThread = new Thread(networkTask);
+                        mThread = new Thread((Runnable) msg.obj);
                         mThread.start();
                     }
                 } else {
@@ -446,6 +448,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        login_but.setText("修改");
                     }
                 }
 
@@ -482,6 +485,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         networkTask = new Runnable() {
             public void run() {
                 Message msg = new Message();
+                msg.obj = this;
                 Bundle data = new Bundle();
                 String re = HttpUtils.submitPostData1("http://www.familytree.example/index.php?m=member&c=tupu&a=addMobile", loginData, "info", null, "UTF-8");
                 System.out.println("server's info is " + re);

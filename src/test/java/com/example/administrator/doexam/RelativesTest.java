@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,6 +88,35 @@ public class RelativesTest extends AppTestBase {
         editPhone(grandfather, "张祖", "13800002222");
         JSONObject stored = post("m=member&c=tupu&a=editMobile&id=" + grandfather, map("userid", userid), null).getJSONObject("rinfo");
         assertEquals("13800002222", stored.getString("dianhua"));
+    }
+
+    /** The user taps 添加 and leaves the screen at once: the reply comes after the views are unbound. */
+    @Test
+    public void addRelativeLeftBeforeItsReplyDoesNotCrash() throws Exception {
+        String userid = logIn(newUser(true));
+        ActivityController<AddRelatives> form = open(AddRelatives.class, null);
+        AddRelatives screen = form.get();
+        waitFor(() -> screen.findViewById(R.id.guanxi).hasOnClickListeners());
+        type(screen, R.id.uname, "张父");
+        type(screen, R.id.dianhua, "13800001111");
+        context().getSharedPreferences("relatives", 0).edit().putString("relatives", "父亲").putString("id", "1").commit();
+        int[] fields = {R.id.age, R.id.province, R.id.city, R.id.county, R.id.town};
+        String[] values = {"40~70岁", "广东省", "深圳市", "福田区", "园岭街道"};
+        String stored = "";
+        for (int i = 0; i < fields.length; i++) {
+            context().getSharedPreferences("modify_" + fields[i], 0).edit().putInt("type", fields[i]).putString("value", values[i]).commit();
+            stored += "modify_" + fields[i] + ";";
+        }
+        context().getSharedPreferences("alreadyStore", 0).edit().putString("value", stored).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.login_but).performClick();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) { // until the reply is queued
+            Thread.sleep(20);
+        }
+        screen.findViewById(R.id.back).performClick();
+        form.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张父", tree(userid).getJSONObject(1).getString("uname"));
     }
 
     @Test
