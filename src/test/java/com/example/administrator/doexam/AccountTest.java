@@ -44,15 +44,11 @@ public class AccountTest extends AppTestBase {
         screen.findViewById(R.id.login_but).performClick();
         waitForDialog(screen, "用户名或密码错误");
         assertEquals("", login().getString("username", ""));
-        String server = System.getProperty("doexam.server");
-        System.setProperty("doexam.server", "http://127.0.0.1:1");
-        try {
+        whileServerDown(() -> {
             screen.findViewById(R.id.login_but).performClick();
             waitForDialog(screen, "登录失败，请检查网络");
             assertEquals("登录", text(screen.getWindow().getDecorView(), R.id.login_but));
-        } finally {
-            System.setProperty("doexam.server", server);
-        }
+        });
     }
 
     @Test
@@ -205,14 +201,10 @@ public class AccountTest extends AppTestBase {
         waitForDialog(screen, "原密码错误");
         assertFalse(login().getString("all", "").isEmpty());
         assertTrue(screen.findViewById(R.id.submit).isShown());
-        String server = System.getProperty("doexam.server");
-        System.setProperty("doexam.server", "http://127.0.0.1:1");
-        try {
+        whileServerDown(() -> {
             screen.findViewById(R.id.submit).performClick();
             waitForDialog(screen, "修改密码失败，请检查网络");
-        } finally {
-            System.setProperty("doexam.server", server);
-        }
+        });
     }
 
     @Test

@@ -67,6 +67,28 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs steps while the server can't be reached. */
+    static void whileServerDown(Runnable steps) {
+        String server = System.getProperty("doexam.server");
+        System.setProperty("doexam.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("doexam.server", server);
+        }
+    }
+
+    /** Waits, without running the main looper, until a reply is queued on it (10 s at most). */
+    static void waitForQueuedReply() {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Posts to the server as the app does: action a of member/c, params, info[...]. */
     static JSONObject post(String query, Map<String, String> params, Map<String, String> info) throws Exception {
         return new JSONObject(HttpUtils.submitPostData1("http://www.app-server.example/index.php?" + query, params, "info", info, "UTF-8"));

@@ -110,9 +110,7 @@ public class RelativesTest extends AppTestBase {
         context().getSharedPreferences("alreadyStore", 0).edit().putString("value", stored).commit();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.login_but).performClick();
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) { // until the reply is queued
-            Thread.sleep(20);
-        }
+        waitForQueuedReply();
         screen.findViewById(R.id.back).performClick();
         form.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

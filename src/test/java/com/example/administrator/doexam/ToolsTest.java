@@ -85,7 +85,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void utilsPostsRetriesAndOffersImageSources() throws Exception {
+    public void utilsPostsRetriesAndOffersImageSources() {
         MainActivity host = start(MainActivity.class);
         String[] reply = {null};
         Utils2 utils = new Utils2(host);
@@ -95,26 +95,20 @@ public class ToolsTest extends AppTestBase {
         assertTrue(reply[0].contains("service@example.com"));
         String[] byTag = new String[3];
         utils.setReceiveParametersSucessListener((tag, value) -> byTag[tag] = value);
-        String server = System.getProperty("doexam.server");
-        System.setProperty("doexam.server", "http://127.0.0.1:1");
-        utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 2, "test");
-        for (int i = 0; i < 500 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
-        }
-        System.setProperty("doexam.server", server);
+        whileServerDown(() -> {
+            utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 2, "test");
+            waitForQueuedReply();
+        });
         utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 1, "test");
         waitFor(() -> byTag[1] != null && byTag[2] != null);
         assertTrue(byTag[2].contains("service@example.com"));
         utils.setReceiveParametersSucessListener((tag, value) -> reply[0] = value);
-        System.setProperty("doexam.server", "http://127.0.0.1:1");
-        try {
+        whileServerDown(() -> {
             reply[0] = null;
             utils.transferData("http://www.app-host.example/index.php?m=content&c=index&a=listsMobile&catid=12", null, 1, "test");
             waitFor(() -> reply[0] != null);
             assertEquals("fail", reply[0]);
-        } finally {
-            System.setProperty("doexam.server", server);
-        }
+        });
         int[] chosen = {-1};
         utils.setOnItemButtonClickListener(which -> chosen[0] = which);
         utils.ImagePicker(host);
@@ -130,14 +124,10 @@ public class ToolsTest extends AppTestBase {
 
     @Test
     public void contentPageTellsWhenTheServerCantBeReached() {
-        String server = System.getProperty("doexam.server");
-        System.setProperty("doexam.server", "http://127.0.0.1:1");
-        try {
+        whileServerDown(() -> {
             contact_us screen = start(contact_us.class);
             waitForDialog(screen, "获取数据失败");
             assertNull(shadowOf(screen).getNextStartedActivity());
-        } finally {
-            System.setProperty("doexam.server", server);
-        }
+        });
     }
 }
