@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4, 12, 13: log in, register, edit the profile, change the password. */
+/** Log in, register, edit the profile, change the password. */
 public class AccountTest extends AppTestBase {
     private static SharedPreferences login() {
         return context().getSharedPreferences("login", Context.MODE_PRIVATE);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5, 7-11, 20, 21, 23, 28: the main screens, the account page, the notices and the articles. */
+/** The main screens, the account page, the notices and the articles. */
 public class MainScreenTest extends AppTestBase {
     static String content(int catid) throws Exception {
         return post("m=content&c=index&a=listsMobile&catid=" + catid, null, null).getString("content");

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-17, 19: choosing values, adding, listing and editing relatives, viewing a tree. */
+/** Choosing values, adding, listing and editing relatives, viewing a tree. */
 public class RelativesTest extends AppTestBase {
     @Test
     public void chooseStoresTheValueForItsForm() throws Exception {

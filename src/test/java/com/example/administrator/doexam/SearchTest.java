@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 18: searching for a person and the search history. */
+/** Searching for a person and the search history. */
 public class SearchTest extends AppTestBase {
     /** The search page of the main screen, its two forms (mine, the sought person's). */
     private static View[] forms(MainActivity1 screen) {

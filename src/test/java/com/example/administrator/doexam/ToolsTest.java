@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22, 24-27: exercise results, courses, payment, kept values and the request helpers. */
+/** Exercise results, courses, payment, kept values and the request helpers. */
 public class ToolsTest extends AppTestBase {
     @Test
     public void exerciseResultShowsTimeRateAndMarksRightAnswers() {
