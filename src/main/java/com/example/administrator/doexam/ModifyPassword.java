@@ -90,7 +90,7 @@ public class ModifyPassword extends BaseActivity{
                 String password = ((EditText)findViewById(R.id.password)).getText().toString();
                 String newpassword = ((EditText)findViewById(R.id.newpassword)).getText().toString();
                 String renewpassword = ((EditText)findViewById(R.id.renewpassword)).getText().toString();
-                SharedPreferences loginInfoShared = this.getSharedPreferences("login", 0);
+                SharedPreferences loginInfoShared = this.getSharedPreferences("login", MODE_PRIVATE);
                 // The saved login JSON. The user id comes from detail.userid; if parsing fails,
                 // userid stays an empty string and the request is still sent.
                 String all = loginInfoShared.getString("all","");
@@ -245,16 +245,16 @@ public class ModifyPassword extends BaseActivity{
                                 // must log in again.
                                 if(msg1.equals(String.valueOf("true")))
                                 {
-                                    SharedPreferences preferences = getSharedPreferences("alreadyStore", 0);
+                                    SharedPreferences preferences = getSharedPreferences("alreadyStore", MODE_PRIVATE);
                                     String[] arr = preferences.getString("value","").split(";");
                                     for(int i=0; i<arr.length; i++)
                                     {
                                         String show = arr[i];
-                                        SharedPreferences mySharePreferences =   getSharedPreferences(show, 0);
+                                        SharedPreferences mySharePreferences =   getSharedPreferences(show, MODE_PRIVATE);
                                         mySharePreferences.edit().clear().commit();
                                     }
-                                    getSharedPreferences("alreadyStore", 0).edit().clear().commit();
-                                    getSharedPreferences("login", 0).edit().clear().commit();
+                                    getSharedPreferences("alreadyStore", MODE_PRIVATE).edit().clear().commit();
+                                    getSharedPreferences("login", MODE_PRIVATE).edit().clear().commit();
                                     final Timer timer = new Timer();
                                     TimerTask task = new TimerTask(){
                                         public void run() {

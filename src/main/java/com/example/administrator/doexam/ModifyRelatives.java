@@ -150,7 +150,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         mContext = this;
 
         FragmentReuse fragment = null;
-        SharedPreferences text = getSharedPreferences("login", 0);
+        SharedPreferences text = getSharedPreferences("login", MODE_PRIVATE);
         String all = text.getString("all", "");
         String userid = new String();
         if (all != "") {
@@ -236,7 +236,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             });
                         } else {
                             System.out.println("send info is " + name + " " + pass);
-                            SharedPreferences text = getSharedPreferences("login", 0);
+                            SharedPreferences text = getSharedPreferences("login", MODE_PRIVATE);
                             String all = text.getString("all", "");
                             String userid = new String();
                             if (all != "") {
@@ -264,17 +264,17 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             }
                             nianling = name1;
                             Map<String, String> loginData1 = new HashMap<String, String>();
-                            SharedPreferences guanxiPref = getSharedPreferences("relatives", 0);
+                            SharedPreferences guanxiPref = getSharedPreferences("relatives", MODE_PRIVATE);
                             String relatives = guanxiPref.getString("relatives", "");
 
-                            SharedPreferences tupuPref = getSharedPreferences("tupu", 0);
+                            SharedPreferences tupuPref = getSharedPreferences("tupu", MODE_PRIVATE);
                             String tupu = tupuPref.getString("tupu", "");
 
                             if (!relatives.equalsIgnoreCase(String.valueOf(""))) {
-                                guanxi = getSharedPreferences("relatives", 0).getString("id", "");
+                                guanxi = getSharedPreferences("relatives", MODE_PRIVATE).getString("id", "");
                             }
                             if (!tupu.equalsIgnoreCase(String.valueOf(""))) {
-                                pid = getSharedPreferences("tupu", 0).getString("pid", "");
+                                pid = getSharedPreferences("tupu", MODE_PRIVATE).getString("pid", "");
                             }
                             if (myID.equals(pid)) {
                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
@@ -422,8 +422,8 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             String msg1 = jsonObject.getString("code");
                             if (msg1.equalsIgnoreCase(String.valueOf("true"))) {
                                 Toast.makeText(mContext, "亲戚数据修改成功", Toast.LENGTH_SHORT).show();
-                                getSharedPreferences("relatives", 0).edit().clear().commit();
-                                getSharedPreferences("tupu", 0).edit().clear().commit();
+                                getSharedPreferences("relatives", MODE_PRIVATE).edit().clear().commit();
+                                getSharedPreferences("tupu", MODE_PRIVATE).edit().clear().commit();
                                 ((Activity) mContext).finish();
                             } else {
                                 final String detail1 = jsonObject.getString("msg");
@@ -467,7 +467,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         loginBg.setLayoutParams(lp);
         loginBg.setMaxWidth(width);
 
-        SharedPreferences text = getSharedPreferences("login", 0);
+        SharedPreferences text = getSharedPreferences("login", MODE_PRIVATE);
         String all = text.getString("all", "");
         String userid = new String();
         if (all != "") {
@@ -546,20 +546,20 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         switch (view.getId()) {
             case R.id.back:
                 finish();
-                getSharedPreferences("relatives", 0)
+                getSharedPreferences("relatives", MODE_PRIVATE)
                         .edit()
                         .clear()
                         .commit();
-                getSharedPreferences("tupu", 0)
+                getSharedPreferences("tupu", MODE_PRIVATE)
                         .edit()
                         .clear()
                         .commit();
-                String alreadyStore = getSharedPreferences("alreadyStore", 0).getString("value", "");
+                String alreadyStore = getSharedPreferences("alreadyStore", MODE_PRIVATE).getString("value", "");
                 String[] arr = alreadyStore.split(";");
                 for (int i = 0; i < arr.length; i++) {
                     String[] brr = arr[i].split("_");
                     if (brr[0].equalsIgnoreCase("modifyAtlas")) {
-                        getSharedPreferences(arr[i], 0).edit().clear().commit();
+                        getSharedPreferences(arr[i], MODE_PRIVATE).edit().clear().commit();
                     }
                 }
                 break;
@@ -576,10 +576,10 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences guanxiPref = getSharedPreferences("relatives", 0);
+        SharedPreferences guanxiPref = getSharedPreferences("relatives", MODE_PRIVATE);
         String relatives = guanxiPref.getString("relatives", "");
 
-        SharedPreferences tupuPref = getSharedPreferences("tupu", 0);
+        SharedPreferences tupuPref = getSharedPreferences("tupu", MODE_PRIVATE);
         String tupu = tupuPref.getString("tupu", "");
 
         if (!relatives.equalsIgnoreCase(String.valueOf(""))) {

@@ -278,14 +278,14 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                             }
                         });
                     }else{
-                        SharedPreferences pro = mContext.getSharedPreferences("alreadyStore", 0);
+                        SharedPreferences pro = mContext.getSharedPreferences("alreadyStore", MODE_PRIVATE);
                         String str = pro.getString("value", "");
                         String[] arr = str.split(";");
                         for (int i = 0; i < arr.length; i++) {
                             String show = arr[i];
                             String[] disp = show.split("_");
                             if (disp[0].equalsIgnoreCase("search-register")) {
-                                SharedPreferences store = mContext.getSharedPreferences(arr[i], 0);
+                                SharedPreferences store = mContext.getSharedPreferences(arr[i], MODE_PRIVATE);
                                 int type = store.getInt("type", 0);
                                 String value = store.getString("value", "");
                                 if (type == R.id.province) {

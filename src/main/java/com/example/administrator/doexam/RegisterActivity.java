@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
 							SharedPreferences p = mContext.getSharedPreferences(arr[i], mContext.MODE_PRIVATE);
 							// An entry with no type reads as 0, which matches none of the resource
 							// ids below, so it is skipped. Region fields with no entry stay null.
-							int type = p.getInt("type", mContext.MODE_PRIVATE);
+							int type = p.getInt("type", 0);
 							String value2 = p.getString("value", "");
 							if (type == R.id.province) {
 								sheng = value2;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -124,16 +125,16 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void logOutClearsTheLoginAndGoesBackToSearch() throws Exception {
         logIn(newUser(true));
-        context().getSharedPreferences("alreadyStore", 0).edit().putString("value", "search_1").commit();
-        context().getSharedPreferences("search_1", 0).edit().putString("value", "张三").commit();
+        context().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE).edit().putString("value", "search_1").commit();
+        context().getSharedPreferences("search_1", Context.MODE_PRIVATE).edit().putString("value", "张三").commit();
         MainActivity1 screen = start(MainActivity1.class);
         screen.mViewPager.setCurrentItem(3);
         waitFor(() -> screen.f4.getView() != null);
         View page = screen.f4.getView();
         page.findViewById(R.id.clearLoginState).performClick();
         waitForDialog(screen, "清除成功");
-        assertTrue(context().getSharedPreferences("login", 0).getAll().isEmpty());
-        assertTrue(context().getSharedPreferences("search_1", 0).getAll().isEmpty());
+        assertTrue(context().getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(context().getSharedPreferences("search_1", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(0, screen.mViewPager.getCurrentItem());
         assertEquals("登录", text(page, R.id.head_type));
     }

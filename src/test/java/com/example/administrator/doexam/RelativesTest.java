@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,16 +24,16 @@ public class RelativesTest extends AppTestBase {
         choose_data fixed = open(choose_data.class, new Intent(context(), choose_data.class)
                 .putExtra("content", "[{\"name\":\"男\"},{\"name\":\"女\"}]").putExtra("type", R.id.sex).putExtra("flag", "search")).get();
         pick(fixed, "女");
-        assertEquals("女", context().getSharedPreferences("search_" + R.id.sex, 0).getString("value", ""));
+        assertEquals("女", context().getSharedPreferences("search_" + R.id.sex, Context.MODE_PRIVATE).getString("value", ""));
         choose_data region = open(choose_data.class, new Intent(context(), choose_data.class)
                 .putExtra("belong", "city").putExtra("value", "浙江省").putExtra("flag", "modify")).get();
         pick(region, "宁波市");
-        assertEquals("宁波市", context().getSharedPreferences("modify_" + R.id.city, 0).getString("value", ""));
-        assertTrue(context().getSharedPreferences("alreadyStore", 0).getString("value", "").contains("modify_" + R.id.city));
+        assertEquals("宁波市", context().getSharedPreferences("modify_" + R.id.city, Context.MODE_PRIVATE).getString("value", ""));
+        assertTrue(context().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE).getString("value", "").contains("modify_" + R.id.city));
         choose_data relation = open(choose_data.class, new Intent(context(), choose_data.class)
                 .putExtra("staticArray", "[{\"id\":\"3\",\"relatives\":\"配偶\"}]")).get();
         pick(relation, "配偶");
-        assertEquals("3", context().getSharedPreferences("relatives", 0).getString("id", ""));
+        assertEquals("3", context().getSharedPreferences("relatives", Context.MODE_PRIVATE).getString("id", ""));
     }
 
     @Test
@@ -99,15 +100,15 @@ public class RelativesTest extends AppTestBase {
         waitFor(() -> screen.findViewById(R.id.guanxi).hasOnClickListeners());
         type(screen, R.id.uname, "张父");
         type(screen, R.id.dianhua, "13800001111");
-        context().getSharedPreferences("relatives", 0).edit().putString("relatives", "父亲").putString("id", "1").commit();
+        context().getSharedPreferences("relatives", Context.MODE_PRIVATE).edit().putString("relatives", "父亲").putString("id", "1").commit();
         int[] fields = {R.id.age, R.id.province, R.id.city, R.id.county, R.id.town};
         String[] values = {"40~70岁", "广东省", "深圳市", "福田区", "园岭街道"};
         String stored = "";
         for (int i = 0; i < fields.length; i++) {
-            context().getSharedPreferences("modify_" + fields[i], 0).edit().putInt("type", fields[i]).putString("value", values[i]).commit();
+            context().getSharedPreferences("modify_" + fields[i], Context.MODE_PRIVATE).edit().putInt("type", fields[i]).putString("value", values[i]).commit();
             stored += "modify_" + fields[i] + ";";
         }
-        context().getSharedPreferences("alreadyStore", 0).edit().putString("value", stored).commit();
+        context().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE).edit().putString("value", stored).commit();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.login_but).performClick();
         waitForQueuedReply();
@@ -126,11 +127,11 @@ public class RelativesTest extends AppTestBase {
         type(screen, R.id.uname, "张父");
         screen.findViewById(R.id.login_but).performClick();
         waitForDialog(screen, "和我的关系不能为空!");
-        context().getSharedPreferences("relatives", 0).edit().putString("relatives", "父亲").putString("id", "1").commit();
+        context().getSharedPreferences("relatives", Context.MODE_PRIVATE).edit().putString("relatives", "父亲").putString("id", "1").commit();
         screen.findViewById(R.id.login_but).performClick();
         waitForDialog(screen, "年龄不能为空");
-        context().getSharedPreferences("alreadyStore", 0).edit().putString("value", "modify_" + R.id.age).commit();
-        context().getSharedPreferences("modify_" + R.id.age, 0).edit().putInt("type", R.id.age).putString("value", "15~40岁").commit();
+        context().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE).edit().putString("value", "modify_" + R.id.age).commit();
+        context().getSharedPreferences("modify_" + R.id.age, Context.MODE_PRIVATE).edit().putInt("type", R.id.age).putString("value", "15~40岁").commit();
         screen.findViewById(R.id.login_but).performClick();
         waitForDialog(screen, "省份不能为空");
     }
@@ -191,7 +192,7 @@ public class RelativesTest extends AppTestBase {
         String father = tree(userid).getJSONObject(1).getString("id");
         ModifyRelatives screen = open(ModifyRelatives.class, new Intent(context(), ModifyRelatives.class).putExtra("id", father)).get();
         waitFor(() -> "张父".equals(text(screen.getWindow().getDecorView(), R.id.uname)));
-        context().getSharedPreferences("tupu", 0).edit().putString("tupu", "张父").putString("pid", father).commit();
+        context().getSharedPreferences("tupu", Context.MODE_PRIVATE).edit().putString("tupu", "张父").putString("pid", father).commit();
         screen.findViewById(R.id.login_but).performClick();
         waitForDialog(screen, "自己不能添加自己的关系");
     }

@@ -3,6 +3,7 @@ package com.example.administrator.doexam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +27,7 @@ public class SearchTest extends AppTestBase {
         String owner = logIn(newUser(true));
         String sought = "李" + System.nanoTime();
         addRelative(owner, "", sought, "4");
-        context().getSharedPreferences("login", 0).edit().clear().commit();
+        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<MainActivity1> main = open(MainActivity1.class, null);
         View[] form = forms(main.get());
         ((android.widget.TextView) form[1].findViewById(R.id.name)).setText("王五");
