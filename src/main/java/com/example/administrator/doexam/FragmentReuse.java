@@ -326,8 +326,8 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 
 			 if(BaseAdapterSourseID==-1||BaseAdapterSourseID==-2)
 			 {
-				 ((LinearLayout)(LinearLayout)name.getParent()).setVisibility(View.GONE);
-				 ((LinearLayout)(LinearLayout)sex.getParent()).setVisibility(View.GONE);
+				 ((LinearLayout)name.getParent()).setVisibility(View.GONE);
+				 ((LinearLayout)sex.getParent()).setVisibility(View.GONE);
 			 }
 
 			 final TextView age=(TextView)staticView.findViewById(R.id.age);
@@ -353,7 +353,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				 ((TextView)((LinearLayout)town.getParent()).getChildAt(0)).setText("添加人镇级：");
 			 }
 
-			  ((LinearLayout)(LinearLayout)sex.getParent()).setOnClickListener(new View.OnClickListener() {
+			  ((LinearLayout)sex.getParent()).setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view)
                  {
@@ -362,7 +362,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
                    startActivity(par);
                  }
              });
-			 ((LinearLayout)(LinearLayout)age.getParent()).setOnClickListener(new View.OnClickListener() {
+			 ((LinearLayout)age.getParent()).setOnClickListener(new View.OnClickListener() {
 				 @Override
 				 public void onClick(View view)
 				 {
@@ -371,7 +371,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 					 startActivity(par);
 				 }
 			 });
-			 ((LinearLayout)(LinearLayout)province.getParent()).setOnClickListener(new View.OnClickListener() {
+			 ((LinearLayout)province.getParent()).setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view)
                  {
@@ -388,7 +388,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
                    town.setText("");
                  }
              });
-			 ((LinearLayout)(LinearLayout)city.getParent()).setOnClickListener(new View.OnClickListener() {
+			 ((LinearLayout)city.getParent()).setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view)
                  {
@@ -419,7 +419,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
                      }
                  }
              });
-			 ((LinearLayout)(LinearLayout)county.getParent()).setOnClickListener(new View.OnClickListener() {
+			 ((LinearLayout)county.getParent()).setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view)
                  {
@@ -445,7 +445,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
                    }
                  }
              });
-			 ((LinearLayout)(LinearLayout)town.getParent()).setOnClickListener(new View.OnClickListener() {
+			 ((LinearLayout)town.getParent()).setOnClickListener(new View.OnClickListener() {
 				 @Override
 				 public void onClick(View view)
 				 {
@@ -799,17 +799,17 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				type=listStore.get(i).getString("type");
 				uname=listStore.get(i).getString("uname");
 				id=listStore.get(i).getString("id");
-				((TextView)(TextView)v.findViewById(R.id.type)).setText(type);
-				((TextView)(TextView)v.findViewById(R.id.uname)).setText(uname);
+				((TextView)v.findViewById(R.id.type)).setText(type);
+				((TextView)v.findViewById(R.id.uname)).setText(uname);
 
-				((TextView)(TextView)v.findViewById(R.id.modify)).setOnClickListener(new View.OnClickListener() {
+				((TextView)v.findViewById(R.id.modify)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						startActivity(new Intent(getActivity(), ModifyRelatives.class).putExtra("id",id));
 					}
 				});
 
-				((TextView)(TextView)v.findViewById(R.id.add)).setOnClickListener(new View.OnClickListener() {
+				((TextView)v.findViewById(R.id.add)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view)
 					{
@@ -827,7 +827,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				});
 
 
-				((TextView)(TextView)v.findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+				((TextView)v.findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
@@ -836,7 +836,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				});
 
 
-				((TextView)(TextView)v.findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+				((TextView)v.findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view)
 					{
@@ -907,7 +907,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				if(all.contains("relatives"))
 				{
 					String name=listStore.get(i).getString("relatives");
-					((TextView)(TextView)v.findViewById(R.id.title)).setText(name);
+					((TextView)v.findViewById(R.id.title)).setText(name);
 					final  String id =listStore.get(i).getString("id");
 					final String store=name;
 					v.setOnClickListener(new View.OnClickListener() {
@@ -923,7 +923,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				else
 				{
 					String name=listStore.get(i).getString("uname");
-					((TextView)(TextView)v.findViewById(R.id.title)).setText(name);
+					((TextView)v.findViewById(R.id.title)).setText(name);
 					final String store=listStore.get(i).getString("uname");
 						final  String pid =listStore.get(i).getString("id");
 					v.setOnClickListener(new View.OnClickListener() {
@@ -953,12 +953,12 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				if(belong==null)
 				{
 					name=listStore.get(i).getString("name");
-					((TextView)(TextView)v.findViewById(R.id.title)).setText(name);
+					((TextView)v.findViewById(R.id.title)).setText(name);
 				}
 				else
 				{
 					name=listStore.get(i).getString("areaname");
-					((TextView)(TextView)v.findViewById(R.id.title)).setText(name);
+					((TextView)v.findViewById(R.id.title)).setText(name);
 				}
 				final String store=name;
 				v.setOnClickListener(new View.OnClickListener() {
