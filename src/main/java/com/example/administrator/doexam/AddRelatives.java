@@ -197,10 +197,10 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
 
 
                 nicknameStr = nickname.getText().toString();
-                if(!nicknameStr.equals(String.valueOf(""))){
+                if(!nicknameStr.equals("")){
                     dianhua = dianhuaC.getText().toString();
                     boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][3,4,5,7,8][0-9]{9}$");
-                    if(!dianhua.equals(String.valueOf("")) && !isMobile ){
+                    if(!dianhua.equals("") && !isMobile ){
                         CustomDialogFragment dialog = CustomDialogFragment.newInstance(null,R.layout.customprogressdialog, (AppCompatActivity)mContext);
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                             @Override
@@ -210,7 +210,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                         });
                     }
                     else{
-                        if(dianhua.equals(String.valueOf(""))){
+                        if(dianhua.equals("")){
                             CustomDialogFragment dialog = CustomDialogFragment.newInstance(null,R.layout.customprogressdialog, (AppCompatActivity)mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -281,7 +281,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                         boolean isChinese  = HttpUtils.findPattern(unameStr, "[^\\u4e00-\\u9fcc]+");
 
 
-                        if (unameStr.equals(String.valueOf(""))) {
+                        if (unameStr.equals("")) {
                             CustomDialogFragment dialog = CustomDialogFragment.newInstance(null,R.layout.customprogressdialog, (AppCompatActivity)mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -306,15 +306,15 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                             SharedPreferences tupu = getSharedPreferences("tupu",MODE_PRIVATE);
                             String nickname = tupu.getString("tupu","");
 
-                            if(!relatives.equals(String.valueOf(""))){
+                            if(!relatives.equals("")){
                                 guanxi = getSharedPreferences("relatives",MODE_PRIVATE).getString("id","");
                             }
-                            if(!nickname.equals(String.valueOf(""))){
+                            if(!nickname.equals("")){
                                 pid = getSharedPreferences("tupu",MODE_PRIVATE).getString("pid","");
                             }
 
                             //客户端检验信息
-                            if (guanxi.equals(String.valueOf(""))) {
+                            if (guanxi.equals("")) {
                                 CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                     @Override
@@ -322,7 +322,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                                         ((TextView)(v.findViewById(R.id.msg))).setText("和我的关系不能为空!");
                                     }
                                 });
-                            }else if (nianling.equals(String.valueOf(""))) {
+                            }else if (nianling.equals("")) {
                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                     @Override
@@ -330,7 +330,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                                         ((TextView)(v.findViewById(R.id.msg))).setText("年龄不能为空");
                                     }
                                 });
-                            } else if (sheng.equals(String.valueOf(""))) {
+                            } else if (sheng.equals("")) {
                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                     @Override
@@ -338,7 +338,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                                         ((TextView)(v.findViewById(R.id.msg))).setText("省份不能为空");
                                     }
                                 });
-                            } else if (shi.equals(String.valueOf(""))) {
+                            } else if (shi.equals("")) {
                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                     @Override
@@ -346,7 +346,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                                         ((TextView)(v.findViewById(R.id.msg))).setText("市不能为空");
                                     }
                                 });
-                            } else if (xian.equals(String.valueOf(""))) {
+                            } else if (xian.equals("")) {
                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                     @Override
@@ -355,7 +355,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                                     }
                                 });
                             } else {
-                                if (zhen.equals(String.valueOf(""))) {
+                                if (zhen.equals("")) {
                                     dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                     dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                         @Override
@@ -598,7 +598,7 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
                             final String code = jsonObject.getString("code");
 
                             //验证成功
-                            if (code.equals(String.valueOf("true"))) {
+                            if (code.equals("true")) {
 
                                 Toast.makeText(mContext, "亲戚添加成功", Toast.LENGTH_SHORT).show();
                                 getSharedPreferences("relatives",MODE_PRIVATE).edit().clear().commit();
@@ -645,11 +645,11 @@ public class AddRelatives extends BaseActivity implements FragmentReuse.InnerIte
         SharedPreferences tupu = getSharedPreferences("tupu",MODE_PRIVATE);
         String nickname = tupu.getString("tupu","");
 
-        if(!nickname.equals(String.valueOf(""))){
+        if(!nickname.equals("")){
             ((TextView)findViewById(R.id.nickname)).setText(nickname);
         }
 
-        if(!relatives.equals(String.valueOf(""))){
+        if(!relatives.equals("")){
             ((TextView)findViewById(R.id.guanxi)).setText(relatives);
         }
     }

@@ -192,7 +192,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 		 {
 			 transferData(url,paras,1);
 		 }
-		 if(flag.equalsIgnoreCase(String.valueOf("introduction")))
+		 if(flag.equalsIgnoreCase("introduction"))
 		 {
 			 ((TextView)staticView.findViewById(R.id.back)).setVisibility(View.GONE);
 			 ((TextView)staticView.findViewById(R.id.head_title)).setText("介 绍");
@@ -209,7 +209,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 			 String staticArray=paras.get("staticArray").toString();
 
 			 try {
-				 	if(staticArray.equalsIgnoreCase(String.valueOf("")))
+				 	if(staticArray.equalsIgnoreCase(""))
 					{
 						return v;
 					}
@@ -232,7 +232,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				 e.printStackTrace();
 			 }
 		 }
-		 if(flag.equalsIgnoreCase(String.valueOf("modifyAtlas"))||flag.equalsIgnoreCase(String.valueOf("contact"))||flag.equalsIgnoreCase(String.valueOf("privacy")))
+		 if(flag.equalsIgnoreCase("modifyAtlas")||flag.equalsIgnoreCase("contact")||flag.equalsIgnoreCase("privacy"))
 		 {
 			 transferData(url,paras,1);
 		 }
@@ -255,7 +255,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 						int type=R.id.name;
 						String mark =flag+"_"+String.valueOf(type);
 
-						if(alreadyStore.equalsIgnoreCase(String.valueOf("")))
+						if(alreadyStore.equalsIgnoreCase(""))
 						{
 							SharedPreferences s=getActivity().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE);
 							//保存数据
@@ -280,7 +280,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 					}
 				});
 		 }
-		if(flag.equalsIgnoreCase(String.valueOf("modify")))
+		if(flag.equalsIgnoreCase("modify"))
 		{
 			SharedPreferences preferencesGet=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 			String all =preferencesGet.getString("all","");
@@ -295,19 +295,19 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 					((TextView)staticView.findViewById(R.id.town)).setText(obj1.getString("zhen"));
 					String nianling=obj1.getString("nianling");
 
-					if(nianling.equalsIgnoreCase(String.valueOf("0")))
+					if(nianling.equalsIgnoreCase("0"))
 					{
 						((TextView)staticView.findViewById(R.id.age)).setText("0~15岁");
 					}
-					else if(nianling.equalsIgnoreCase(String.valueOf("15")))
+					else if(nianling.equalsIgnoreCase("15"))
 					{
 						((TextView)staticView.findViewById(R.id.age)).setText("15~40岁");
 					}
-					else if(nianling.equalsIgnoreCase(String.valueOf("40")))
+					else if(nianling.equalsIgnoreCase("40"))
 					{
 						((TextView)staticView.findViewById(R.id.age)).setText("40~70岁");
 					}
-					else if(nianling.equalsIgnoreCase(String.valueOf("70")))
+					else if(nianling.equalsIgnoreCase("70"))
 					{
 						((TextView)staticView.findViewById(R.id.age)).setText("70岁以上");
 					}
@@ -402,7 +402,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 
                      county.setText("");
                      town.setText("");
-                     if(provinceValue.equalsIgnoreCase(String.valueOf("")))
+                     if(provinceValue.equalsIgnoreCase(""))
                      {
                        final CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, getActivity());
                        dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
@@ -427,7 +427,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
                     String mark3 =flag+"_"+String.valueOf(R.id.town);
                     getActivity().getSharedPreferences(mark3, Context.MODE_PRIVATE).edit().clear().commit();
                    town.setText("");
-                   if(provinceValue.equalsIgnoreCase(String.valueOf("")))
+                   if(provinceValue.equalsIgnoreCase(""))
                    {
                      final CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, getActivity());
                      dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
@@ -450,7 +450,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 				 public void onClick(View view)
 				 {
 					 String provinceValue =county.getText().toString();
-					 if(provinceValue.equalsIgnoreCase(String.valueOf("")))
+					 if(provinceValue.equalsIgnoreCase(""))
 					 {
 						 final CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, getActivity());
 						 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
@@ -519,7 +519,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 
 		String ActivityFlag=getActivity().getIntent().getStringExtra("ActivityFlag");
 
-		if(BaseAdapterSourseID==R.layout.choose_text_3&&ActivityFlag!=null&&ActivityFlag.equalsIgnoreCase(String.valueOf("AllAtlas")))
+		if(BaseAdapterSourseID==R.layout.choose_text_3&&ActivityFlag!=null&&ActivityFlag.equalsIgnoreCase("AllAtlas"))
 		{
 			transferData(url,paras,1);
 		}
@@ -610,8 +610,8 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
       content = content.replace("&lt;","<");
       content = content.replace("&gt;",">");
       content = content.replace("&amp;","&");
-      content = content.replace("&quot;",String.valueOf("\""));
-      content = content.replace("&copy;",String.valueOf("\u00A9"));
+      content = content.replace("&quot;","\"");
+      content = content.replace("&copy;","\u00A9");
       return content;
     }
 
@@ -710,7 +710,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 										{
 											JSONObject jsonObject=new JSONObject(s);
 											String msg=jsonObject.getString("code");
-											if(msg.equalsIgnoreCase(String.valueOf("true")))
+											if(msg.equalsIgnoreCase("true"))
 											{
 												final String detail=jsonObject.getString("detail");
 												final String type1=jsonObject.getJSONObject("detail").getString("type");
@@ -790,7 +790,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 			}
 		}
 
-		if(BaseAdapterSourseID==R.layout.choose_text_3&&flag.equalsIgnoreCase(String.valueOf("AllAtlas")))
+		if(BaseAdapterSourseID==R.layout.choose_text_3&&flag.equalsIgnoreCase("AllAtlas"))
 		{
 			final String type;
 			final String uname;
@@ -966,26 +966,26 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 					public void onClick(View v) {
 						Integer type=getActivity().getIntent().getIntExtra("type",0);
 
-						if(belong!=null&&belong.equalsIgnoreCase(String.valueOf("province")))
+						if(belong!=null&&belong.equalsIgnoreCase("province"))
 						{
 						  type=R.id.province;
 						}
-						else if(belong!=null&&belong.equalsIgnoreCase(String.valueOf("city")))
+						else if(belong!=null&&belong.equalsIgnoreCase("city"))
 						{
 						   type=R.id.city;
 						}
-						else if(belong!=null&&belong.equalsIgnoreCase(String.valueOf("county")))
+						else if(belong!=null&&belong.equalsIgnoreCase("county"))
 						{
 						  type=R.id.county;
 						}
-						else if(belong!=null&&belong.equalsIgnoreCase(String.valueOf("town")))
+						else if(belong!=null&&belong.equalsIgnoreCase("town"))
 						{
 						  type=R.id.town;
 						}
 						String mark =getActivity().getIntent().getStringExtra("flag")+"_"+type;
 						String alreadyStore =getActivity().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE).getString("value","");
 
-						if(alreadyStore.equalsIgnoreCase(String.valueOf("")))
+						if(alreadyStore.equalsIgnoreCase(""))
 						{
 							SharedPreferences s=getActivity().getSharedPreferences("alreadyStore", Context.MODE_PRIVATE);
 							//保存数据
@@ -1139,7 +1139,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 						}
 
 					}
-					else if(flag.equalsIgnoreCase(String.valueOf("modifyAtlas")))
+					else if(flag.equalsIgnoreCase("modifyAtlas"))
 					{
 						/*tuplist 存储的是用户自己建档的相亲列表
 						relalist 存储的是称呼的列表  例如父亲 儿子等。。。
@@ -1180,19 +1180,19 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 
 							String nianling=res.getString("nianling");
 
-							if(nianling.equalsIgnoreCase(String.valueOf("0")))
+							if(nianling.equalsIgnoreCase("0"))
 							{
 								((TextView)staticView.findViewById(R.id.age)).setText("0~15岁");
 							}
-							else if(nianling.equalsIgnoreCase(String.valueOf("15")))
+							else if(nianling.equalsIgnoreCase("15"))
 							{
 								((TextView)staticView.findViewById(R.id.age)).setText("15~40岁");
 							}
-							else if(nianling.equalsIgnoreCase(String.valueOf("40")))
+							else if(nianling.equalsIgnoreCase("40"))
 							{
 								((TextView)staticView.findViewById(R.id.age)).setText("40~70岁");
 							}
-							else if(nianling.equalsIgnoreCase(String.valueOf("70")))
+							else if(nianling.equalsIgnoreCase("70"))
 							{
 								((TextView)staticView.findViewById(R.id.age)).setText("70岁以上");
 							}
@@ -1206,7 +1206,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 									guanxi1=a.getString("relatives");
 								}
 							}
-							if(sex.equalsIgnoreCase(String.valueOf("1")))
+							if(sex.equalsIgnoreCase("1"))
 							{
 								((ModifyRelatives)getActivity()).btnMan.setChecked(true);
 								((ModifyRelatives)getActivity()).btnWoman.setChecked(false);
@@ -1236,7 +1236,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 							e.printStackTrace();
 						}
 					}
-					else if(flag.equalsIgnoreCase(String.valueOf("introduction"))||flag.equalsIgnoreCase(String.valueOf("contact"))||flag.equalsIgnoreCase(String.valueOf("privacy")))
+					else if(flag.equalsIgnoreCase("introduction")||flag.equalsIgnoreCase("contact")||flag.equalsIgnoreCase("privacy"))
 
 					{
 					    try {
@@ -1346,7 +1346,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
               }
 
                 JSONArray arr;
-                if(BaseAdapterSourseID==R.layout.choose_text_3&&flag.equalsIgnoreCase(String.valueOf("AllAtlas")))
+                if(BaseAdapterSourseID==R.layout.choose_text_3&&flag.equalsIgnoreCase("AllAtlas"))
                 {
                   JSONObject js =new JSONObject(val);
                     arr =js.getJSONArray("tuplist");

@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
                     try {
                         jsonObject = new JSONObject(res);
                         String msg1 = jsonObject.getString("code");
-                        if(msg1.equalsIgnoreCase(String.valueOf("true"))){
+                        if(msg1.equalsIgnoreCase("true")){
                             if(login_but!=null) {
                                 login_but.setText("登录成功");
                             }

@@ -243,7 +243,7 @@ public class ModifyPassword extends BaseActivity{
                                 // file named in the semicolon list under alreadyStore is then
                                 // cleared, followed by that list and the login data, so the user
                                 // must log in again.
-                                if(msg1.equals(String.valueOf("true")))
+                                if(msg1.equals("true"))
                                 {
                                     SharedPreferences preferences = getSharedPreferences("alreadyStore", MODE_PRIVATE);
                                     String[] arr = preferences.getString("value","").split(";");

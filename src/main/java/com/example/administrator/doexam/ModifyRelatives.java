@@ -202,11 +202,11 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         login_but.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 nicknameStr = nickname.getText().toString();
-                if (nicknameStr.equalsIgnoreCase(String.valueOf(""))) {
+                if (nicknameStr.equalsIgnoreCase("")) {
                     Toast.makeText(mContext, "姓名不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     String uname = ((EditText) findViewById(R.id.uname)).getText().toString();
-                    if (uname.equalsIgnoreCase(String.valueOf(""))) {
+                    if (uname.equalsIgnoreCase("")) {
                         CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                             @Override
@@ -217,7 +217,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                     } else {
                         dianhua = dianhuaC.getText().toString();
                         boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][3,4,5,7,8][0-9]{9}$");
-                        if (dianhua.equals(String.valueOf(""))) {
+                        if (dianhua.equals("")) {
                             CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -226,7 +226,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                 }
                             });
                         }
-                        if (!dianhua.equalsIgnoreCase(String.valueOf("")) && isMobile == false) {
+                        if (!dianhua.equalsIgnoreCase("") && isMobile == false) {
                             CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -270,10 +270,10 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             SharedPreferences tupuPref = getSharedPreferences("tupu", MODE_PRIVATE);
                             String tupu = tupuPref.getString("tupu", "");
 
-                            if (!relatives.equalsIgnoreCase(String.valueOf(""))) {
+                            if (!relatives.equalsIgnoreCase("")) {
                                 guanxi = getSharedPreferences("relatives", MODE_PRIVATE).getString("id", "");
                             }
-                            if (!tupu.equalsIgnoreCase(String.valueOf(""))) {
+                            if (!tupu.equalsIgnoreCase("")) {
                                 pid = getSharedPreferences("tupu", MODE_PRIVATE).getString("pid", "");
                             }
                             if (myID.equals(pid)) {
@@ -285,7 +285,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                     }
                                 });
                             } else {
-                                if (nianling.equals(String.valueOf(""))) {
+                                if (nianling.equals("")) {
                                     dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                     dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                         @Override
@@ -294,7 +294,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                         }
                                     });
                                 } else {
-                                    if (sheng.equalsIgnoreCase(String.valueOf(""))) {
+                                    if (sheng.equalsIgnoreCase("")) {
                                         dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                             @Override
@@ -303,7 +303,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                             }
                                         });
                                     } else {
-                                        if (shi.equalsIgnoreCase(String.valueOf(""))) {
+                                        if (shi.equalsIgnoreCase("")) {
                                             dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                                 @Override
@@ -312,7 +312,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                                 }
                                             });
                                         } else {
-                                            if (xian.equalsIgnoreCase(String.valueOf(""))) {
+                                            if (xian.equalsIgnoreCase("")) {
                                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                                     @Override
@@ -321,7 +321,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                                                     }
                                                 });
                                             } else {
-                                                if (zhen.equalsIgnoreCase(String.valueOf(""))) {
+                                                if (zhen.equalsIgnoreCase("")) {
                                                     dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                                     dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                                         @Override
@@ -420,7 +420,7 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
 
                         } else {
                             String msg1 = jsonObject.getString("code");
-                            if (msg1.equalsIgnoreCase(String.valueOf("true"))) {
+                            if (msg1.equalsIgnoreCase("true")) {
                                 Toast.makeText(mContext, "亲戚数据修改成功", Toast.LENGTH_SHORT).show();
                                 getSharedPreferences("relatives", MODE_PRIVATE).edit().clear().commit();
                                 getSharedPreferences("tupu", MODE_PRIVATE).edit().clear().commit();
@@ -582,10 +582,10 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         SharedPreferences tupuPref = getSharedPreferences("tupu", MODE_PRIVATE);
         String tupu = tupuPref.getString("tupu", "");
 
-        if (!relatives.equalsIgnoreCase(String.valueOf(""))) {
+        if (!relatives.equalsIgnoreCase("")) {
             ((TextView) findViewById(R.id.guanxi)).setText(relatives);
         }
-        if (!tupu.equalsIgnoreCase(String.valueOf(""))) {
+        if (!tupu.equalsIgnoreCase("")) {
             ((TextView) findViewById(R.id.nickname)).setText(tupu);
         }
     }

@@ -268,7 +268,7 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                                 msg.setText("密码前后不一致");
                             }
                         });
-                    }else if((!dianhua.equals(String.valueOf("")))&&(!isMobile)){
+                    }else if((!dianhua.equals(""))&&(!isMobile)){
 
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                             @Override
@@ -471,7 +471,7 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                     try {
                         JSONObject jsonObject = new JSONObject(val);
                         String msg1 = jsonObject.getString("code");
-                        if (msg1.equalsIgnoreCase(String.valueOf("true"))) {
+                        if (msg1.equalsIgnoreCase("true")) {
                             login_but.setText("注册成功");
 
                             if (dialog!=null){

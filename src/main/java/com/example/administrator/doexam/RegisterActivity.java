@@ -428,7 +428,7 @@ public class RegisterActivity extends BaseActivity implements FragmentReuse.Inne
                         /*
                          * 成功返回
                          */
-						if (code.equalsIgnoreCase(String.valueOf("true"))) {
+						if (code.equalsIgnoreCase("true")) {
 							login_but.setText("注册成功");
 							final CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
 							dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {

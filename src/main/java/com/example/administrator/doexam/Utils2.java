@@ -57,7 +57,7 @@ public class Utils2 {
         {
             //文章内图片居中样式
             imgChidsElement.attr("style", "text-align:center");
-            imgChidsElement.attr("max-width", String.valueOf("px")).attr("height","auto");
+            imgChidsElement.attr("max-width", "px").attr("height","auto");
         }
         //获取所有img的标签
         Elements imgElements = doc.select("img");

@@ -47,7 +47,7 @@ public class choose_data extends BaseActivity implements FragmentReuse.InnerItem
         } else {
             Map<String, String> para = new HashMap<>();
             String belong = getIntent().getStringExtra("belong");
-            if (belong != null && !belong.equalsIgnoreCase(String.valueOf("province"))) {
+            if (belong != null && !belong.equalsIgnoreCase("province")) {
                 String id = getIntent().getStringExtra("value");
                 para.put("id", id);
             } else {

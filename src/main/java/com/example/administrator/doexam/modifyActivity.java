@@ -123,7 +123,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                             }
                         });
 
-                        if (msg1.equals(String.valueOf("true"))) {
+                        if (msg1.equals("true")) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                             ((Activity) mContext).finish();
                         }
@@ -255,7 +255,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                 v.setText(obj1.getString("nickname"));
                 v = (TextView) findViewById(R.id.dianhua);
                 v.setText(obj1.getString("dianhua"));
-                if (obj1.getString("sex").equals(String.valueOf("1"))) btnMan.setChecked(true);
+                if (obj1.getString("sex").equals("1")) btnMan.setChecked(true);
                 else { btnWoman.setChecked(true); sexStr = "0"; }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -280,7 +280,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
             @Override
             public void onClick(View v) {
                 nicknameStr = nickname.getText().toString();
-                if (nicknameStr.equals(String.valueOf(""))) {
+                if (nicknameStr.equals("")) {
                     Toast.makeText(mContext, "姓名不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean isChinese = HttpUtils.findPattern(nicknameStr, "[^\\u4e00-\\u9fcc]+");
@@ -295,7 +295,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
 
                     dianhua = dianhuaC.getText().toString();
                     boolean isMobile = HttpUtils.findPattern(dianhua, "^[1][34578][0-9]{9}$");
-                    if (!dianhua.equals(String.valueOf("")) && !isMobile) {
+                    if (!dianhua.equals("") && !isMobile) {
                         CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                             @Override
@@ -306,7 +306,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                         });
 
                     } else {
-                        if (dianhua.equals(String.valueOf(""))) {
+                        if (dianhua.equals("")) {
                             CustomDialogFragment dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -375,7 +375,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                         loginData1.put("sex", sexStr);
                         loginData1.put("nianling", nianling);
                         loginData1.put("dianhua", dianhua);
-                        if (sheng.equals(String.valueOf(""))) {
+                        if (sheng.equals("")) {
                             dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -384,7 +384,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                                     textView.setText("省份不能为空");
                                 }
                             });
-                        } else if (shi.equals(String.valueOf(""))) {
+                        } else if (shi.equals("")) {
                             dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -393,7 +393,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                                     textView.setText("市不能为空");
                                 }
                             });
-                        } else if (xian.equals(String.valueOf(""))) {
+                        } else if (xian.equals("")) {
                             dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                             dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                 @Override
@@ -403,7 +403,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                                 }
                             });
                         } else {
-                            if (zhen.equals(String.valueOf(""))) {
+                            if (zhen.equals("")) {
                                 dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                                 dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
                                     @Override
