@@ -30,7 +30,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener,
     private IndexModel indexFragment;
     private Introduction introductionFragment;
     private msgShow msgShowFragment;
-    public personInfo f4;
+    public personInfo personInfoFragment;
     private Context mContext;
 
     private List<String> list;
@@ -150,11 +150,11 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener,
         Fragment fragment3 = FragmentReuse.newInstance(R.layout.recycler_view_for_fragment,url1,null, R.layout.info_display_1,"infoShow");
         ((FragmentReuse)fragment3).setActivity(this);
         new msgShow();
-        f4 = new personInfo();
+        personInfoFragment = new personInfo();
         fragmentArr.add(fragment);
         fragmentArr.add(fragment2);
         fragmentArr.add(fragment3);
-        fragmentArr.add(f4);
+        fragmentArr.add(personInfoFragment);
     }
 
     public void setDrawAssist(TextView textView, Drawable dr) {

@@ -231,7 +231,7 @@ public class personInfo extends Fragment {
 
                     }
                 });
-                ((MainActivity1)getActivity()).f4.onResume();
+                ((MainActivity1)getActivity()).personInfoFragment.onResume();
 
             }
         });

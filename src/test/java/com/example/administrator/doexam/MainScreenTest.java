@@ -94,8 +94,8 @@ public class MainScreenTest extends AppTestBase {
         String userid = logIn(name);
         MainActivity1 screen = start(MainActivity1.class);
         screen.mViewPager.setCurrentItem(3);
-        waitFor(() -> screen.f4.getView() != null);
-        View page = screen.f4.getView();
+        waitFor(() -> screen.personInfoFragment.getView() != null);
+        View page = screen.personInfoFragment.getView();
         assertEquals(name, text(page, R.id.account));
         int[] rows = {R.id.person, R.id.addtlas, R.id.modifyPass, R.id.searchHistory, R.id.mytlas, R.id.allAltas, R.id.contactUs, R.id.privacy, R.id.userterms};
         Class<?>[] screens = {modifyActivity.class, AddRelatives.class, ModifyPassword.class, CommActivity.class, CommActivity.class, WebOpen.class, contact_us.class, privacy2.class, userterms.class};
@@ -118,7 +118,7 @@ public class MainScreenTest extends AppTestBase {
         screen.mViewPager.setCurrentItem(3);
         waitForDialog(screen, "请先完善个人信息");
         started(screen, modifyActivity.class);
-        screen.f4.getView().findViewById(R.id.addtlas).performClick();
+        screen.personInfoFragment.getView().findViewById(R.id.addtlas).performClick();
         started(screen, modifyActivity.class);
     }
 
@@ -129,8 +129,8 @@ public class MainScreenTest extends AppTestBase {
         context().getSharedPreferences("search_1", Context.MODE_PRIVATE).edit().putString("value", "张三").commit();
         MainActivity1 screen = start(MainActivity1.class);
         screen.mViewPager.setCurrentItem(3);
-        waitFor(() -> screen.f4.getView() != null);
-        View page = screen.f4.getView();
+        waitFor(() -> screen.personInfoFragment.getView() != null);
+        View page = screen.personInfoFragment.getView();
         page.findViewById(R.id.clearLoginState).performClick();
         waitForDialog(screen, "清除成功");
         assertTrue(context().getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
