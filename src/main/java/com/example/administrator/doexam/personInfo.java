@@ -49,14 +49,13 @@ public class personInfo extends Fragment {
                    SharedPreferences spf = getActivity().getSharedPreferences("login",Context.MODE_PRIVATE);
                     String str = spf.getString("all", "");
                     System.out.print("all is " + str);
-                    String bundle = new String();
                     if(str != ""){
                         try {
                             JSONObject obj = new JSONObject(str);
                             // This throws JSONException if "detail" or "userid" is missing. It is
                             // caught below, so the tap then opens nothing.
                             JSONObject detail = obj.getJSONObject("detail");
-                            String resnames = detail.getString("userid");
+                            String userId = detail.getString("userid");
                             // The marker is searched for in the raw JSON text, so it counts
                             // wherever it appears in the record, not only in a particular field.
                             if(!str.contains("zhen")){
@@ -138,12 +137,12 @@ public class personInfo extends Fragment {
         SharedPreferences spf = getActivity().getSharedPreferences("login",Context.MODE_PRIVATE);
         String str = spf.getString("all", "");
         System.out.print("all is " + str);
-        String bundle = new String();
+        String userId = new String();
         if(str != ""){
             try {
                     JSONObject obj = new JSONObject(str);
                     JSONObject detail = obj.getJSONObject("detail");
-                     bundle = detail.getString("userid");
+                     userId = detail.getString("userid");
                     if(!str.contains("zhen")){
                         final CustomDialogFragment dialog = CustomDialogFragment.newInstance(null,
                                 R.layout.customprogressdialog,
@@ -172,7 +171,7 @@ public class personInfo extends Fragment {
 
         // This stays an empty string when no record is cached or parsing failed. It is fixed when
         // the view is created, so a later login takes effect only after the view is rebuilt.
-        final String userIdFinal = bundle;
+        final String userIdFinal = userId;
         ((TextView)rootView.findViewById(R.id.allAltas)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
