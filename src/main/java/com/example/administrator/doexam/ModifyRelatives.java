@@ -252,17 +252,17 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             String url = "http://www.familytree.example/index.php?m=member&c=tupu&a=editMobile&id=" + id + "&userid=" + userid;
                             Map<String, String> loginData = new HashMap<String, String>();
                             loginData.put("userid", userid);
-                            String name1 = nianling;
-                            if (name1.contains("~")) {
-                                int t = name1.indexOf("~");
-                                name1 = name1.substring(0, t);
+                            String ageText = nianling;
+                            if (ageText.contains("~")) {
+                                int t = ageText.indexOf("~");
+                                ageText = ageText.substring(0, t);
                             } else {
-                                if (!name1.contains("~") && name1.contains("岁")) {
-                                    int t = name1.indexOf("岁");
-                                    name1 = name1.substring(0, t);
+                                if (!ageText.contains("~") && ageText.contains("岁")) {
+                                    int t = ageText.indexOf("岁");
+                                    ageText = ageText.substring(0, t);
                                 }
                             }
-                            nianling = name1;
+                            nianling = ageText;
                             Map<String, String> loginData1 = new HashMap<String, String>();
                             SharedPreferences guanxiPref = getSharedPreferences("relatives", MODE_PRIVATE);
                             String relatives = guanxiPref.getString("relatives", "");

@@ -317,20 +317,20 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                         loginData.put("password", pass);
                         loginData.put("nickname",nicknameStr);
                         // 年龄只取 "~" 或 "岁" 之前的部分
-                        String name=nianling;
-                        String name1;
-                        if(name.contains("~")){
-                            int t=name.indexOf("~");
-                            name1=name.substring(0,t);
-                        }else if (!name.contains("~")&&name.contains("岁")){
-                            int t=name.indexOf("岁");
-                            name1=name.substring(0,t);
+                        String ageText=nianling;
+                        String age;
+                        if(ageText.contains("~")){
+                            int t=ageText.indexOf("~");
+                            age=ageText.substring(0,t);
+                        }else if (!ageText.contains("~")&&ageText.contains("岁")){
+                            int t=ageText.indexOf("岁");
+                            age=ageText.substring(0,t);
                         }else{
-                            name1=name;
+                            age=ageText;
                         }
 
                         loginData1.put("sex",sexStr);
-                        loginData1.put("nianling",name1);
+                        loginData1.put("nianling",age);
                         loginData1.put("dianhua",dianhua);
                         loginData1.put("sheng",sheng);
                         loginData1.put("shi",shi);

@@ -360,17 +360,17 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                         Map<String, String> loginData = new HashMap<String, String>();
                         loginData.put("userid", userid);
                         loginData.put("nickname", nicknameStr);
-                        String name = nianling;
-                        if (name.contains("~")) {
-                            int index = name.indexOf("~");
-                            name = name.substring(0, index);
-                        } else if (!name.contains("~")) {
-                            if (name.contains("岁")) {
-                                int index = name.indexOf("岁");
-                                name = name.substring(0, index);
+                        String ageText = nianling;
+                        if (ageText.contains("~")) {
+                            int index = ageText.indexOf("~");
+                            ageText = ageText.substring(0, index);
+                        } else if (!ageText.contains("~")) {
+                            if (ageText.contains("岁")) {
+                                int index = ageText.indexOf("岁");
+                                ageText = ageText.substring(0, index);
                             }
                         }
-                        nianling = name;
+                        nianling = ageText;
                         Map<String, String> loginData1 = new HashMap<String, String>();
                         loginData1.put("sex", sexStr);
                         loginData1.put("nianling", nianling);
