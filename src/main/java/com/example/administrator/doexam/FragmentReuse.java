@@ -709,8 +709,8 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 										try
 										{
 											JSONObject jsonObject=new JSONObject(s);
-											String msg=jsonObject.getString("code");
-											if(msg.equalsIgnoreCase("true"))
+											String code=jsonObject.getString("code");
+											if(code.equalsIgnoreCase("true"))
 											{
 												final String detail=jsonObject.getString("detail");
 												final String type1=jsonObject.getJSONObject("detail").getString("type");

@@ -274,8 +274,8 @@ public class LoginActivity extends BaseActivity {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(res);
-                        String msg1 = jsonObject.getString("code");
-                        if(msg1.equalsIgnoreCase("true")){
+                        String code = jsonObject.getString("code");
+                        if(code.equalsIgnoreCase("true")){
                             if(login_but!=null) {
                                 login_but.setText("登录成功");
                             }

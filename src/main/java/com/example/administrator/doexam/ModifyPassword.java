@@ -230,7 +230,7 @@ public class ModifyPassword extends BaseActivity{
                         // A reply needs both "code" and "msg". If either is missing, the
                         // progress dialog gives way to a failure message.
                         JSONObject jsonObject = new JSONObject(val);
-                        final String msg1 = jsonObject.getString("code");
+                        final String code = jsonObject.getString("code");
                         final String detail = jsonObject.getString("msg");
                         if(dialog != null)
                             dialog.dismiss();
@@ -243,7 +243,7 @@ public class ModifyPassword extends BaseActivity{
                                 // file named in the semicolon list under alreadyStore is then
                                 // cleared, followed by that list and the login data, so the user
                                 // must log in again.
-                                if(msg1.equals("true"))
+                                if(code.equals("true"))
                                 {
                                     SharedPreferences preferences = getSharedPreferences("alreadyStore", MODE_PRIVATE);
                                     String[] arr = preferences.getString("value","").split(";");

@@ -419,8 +419,8 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             });
 
                         } else {
-                            String msg1 = jsonObject.getString("code");
-                            if (msg1.equalsIgnoreCase("true")) {
+                            String code = jsonObject.getString("code");
+                            if (code.equalsIgnoreCase("true")) {
                                 Toast.makeText(mContext, "亲戚数据修改成功", Toast.LENGTH_SHORT).show();
                                 getSharedPreferences("relatives", MODE_PRIVATE).edit().clear().commit();
                                 getSharedPreferences("tupu", MODE_PRIVATE).edit().clear().commit();

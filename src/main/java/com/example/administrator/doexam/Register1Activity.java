@@ -470,8 +470,8 @@ public class Register1Activity extends BaseActivity  implements FragmentReuse.In
                 }else {
                     try {
                         JSONObject jsonObject = new JSONObject(val);
-                        String msg1 = jsonObject.getString("code");
-                        if (msg1.equalsIgnoreCase("true")) {
+                        String code = jsonObject.getString("code");
+                        if (code.equalsIgnoreCase("true")) {
                             login_but.setText("注册成功");
 
                             if (dialog!=null){

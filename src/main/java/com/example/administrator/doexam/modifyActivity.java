@@ -104,7 +104,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(val);
-                        String msg1 = jsonObject.getString("code");
+                        String code = jsonObject.getString("code");
                         final String detail = jsonObject.getString("msg");
                         dialog = CustomDialogFragment.newInstance(null, R.layout.customprogressdialog, (AppCompatActivity) mContext);
                         dialog.setOnItemGetListener(new CustomDialogFragment.InnerItemGetListener() {
@@ -123,7 +123,7 @@ public class modifyActivity extends BaseActivity implements FragmentReuse.InnerI
                             }
                         });
 
-                        if (msg1.equals("true")) {
+                        if (code.equals("true")) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                             ((Activity) mContext).finish();
                         }
