@@ -150,8 +150,8 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         mContext = this;
 
         FragmentReuse fragment = null;
-        SharedPreferences text = getSharedPreferences("login", MODE_PRIVATE);
-        String all = text.getString("all", "");
+        SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
+        String all = login.getString("all", "");
         String userid = new String();
         if (all != "") {
             JSONObject obj1;
@@ -236,8 +236,8 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
                             });
                         } else {
                             System.out.println("send info is " + name + " " + pass);
-                            SharedPreferences text = getSharedPreferences("login", MODE_PRIVATE);
-                            String all = text.getString("all", "");
+                            SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
+                            String all = login.getString("all", "");
                             String userid = new String();
                             if (all != "") {
                                 JSONObject obj = null;
@@ -467,8 +467,8 @@ public class ModifyRelatives extends BaseActivity implements FragmentReuse.Inner
         loginBg.setLayoutParams(lp);
         loginBg.setMaxWidth(width);
 
-        SharedPreferences text = getSharedPreferences("login", MODE_PRIVATE);
-        String all = text.getString("all", "");
+        SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
+        String all = login.getString("all", "");
         String userid = new String();
         if (all != "") {
             JSONObject obj1;
