@@ -1089,17 +1089,17 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 
     private class MyHandler extends Handler
     {
-        private final WeakReference<AppCompatActivity> activityInHander;
+        private final WeakReference<AppCompatActivity> activityInHandler;
 
         public MyHandler(AppCompatActivity activity)
          {
-            activityInHander = new WeakReference<>(activity);
+            activityInHandler = new WeakReference<>(activity);
          }
          @Override
          public void handleMessage(Message msg)
          {
              super.handleMessage(msg);
-			 final AppCompatActivity activity = activityInHander.get();
+			 final AppCompatActivity activity = activityInHandler.get();
 			 if (activity != null)
 			 {
 			 	if(msg.what==1)

@@ -56,7 +56,7 @@ public class courseDetailAdapter extends BaseAdapter implements View.OnClickList
         TextView Type = (TextView) rowView.findViewById(R.id.courseType);
         TextView howmuch = (TextView) rowView.findViewById(R.id.progress);
         Type.setText(courseType);
-        String showString = String.valueOf(mData.get(position).getaAlreadyDoCount()) + "/" + String.valueOf(mData.get(position).getRubricAllCount());
+        String showString = String.valueOf(mData.get(position).getAlreadyDoCount()) + "/" + String.valueOf(mData.get(position).getRubricAllCount());
         howmuch.setText(showString);
         return rowView;
     }

@@ -40,9 +40,9 @@ public class excersise_result extends AppCompatActivity {
             LinearLayout row = (LinearLayout) all.getChildAt(i);
             TextView item = (TextView) row.getChildAt(0);
             for (int j = 0; j < Rightnumlists.size(); j++) {
-                int curretn = Integer.parseInt(String.valueOf(Rightnumlists.get(j))) + 1;
+                int current = Integer.parseInt(String.valueOf(Rightnumlists.get(j))) + 1;
 
-                if (item.getText().equals(String.valueOf(curretn))) {
+                if (item.getText().equals(String.valueOf(current))) {
                     item.setBackgroundResource(R.drawable.greencircle);
 
                 }

@@ -37,7 +37,7 @@ public class showType {
         return rubricAllCount;
     }
 
-    public int getaAlreadyDoCount() {
+    public int getAlreadyDoCount() {
         return alreadyDoCount;
     }
 
@@ -53,7 +53,7 @@ public class showType {
         this.courseType = courseType;
     }
 
-    public void setubricAllCount(int rubricAllCount) {
+    public void setRubricAllCount(int rubricAllCount) {
         this.rubricAllCount = rubricAllCount;
     }
 
