@@ -22,8 +22,8 @@ public class MyFragmentPagerAdapter1 extends FragmentPagerAdapter {
         this.fragmentArr = fragmentArr;
     }
 
-    public void setTitleArr(List<String> fragmentArr) {
-        this.list = fragmentArr;
+    public void setTitleArr(List<String> titleArr) {
+        this.list = titleArr;
     }
 
     public void setContext(Context ctx) {

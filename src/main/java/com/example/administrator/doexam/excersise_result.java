@@ -40,7 +40,7 @@ public class excersise_result extends AppCompatActivity {
             LinearLayout row = (LinearLayout) all.getChildAt(i);
             TextView item = (TextView) row.getChildAt(0);
             for (int j = 0; j < Rightnumlists.size(); j++) {
-                int current = Integer.parseInt(String.valueOf(Rightnumlists.get(j))) + 1;
+                int current = Integer.parseInt(Rightnumlists.get(j)) + 1;
 
                 if (item.getText().equals(String.valueOf(current))) {
                     item.setBackgroundResource(R.drawable.greencircle);

@@ -21,10 +21,9 @@ public class msgShow extends Fragment {
         View view = inflater.inflate(R.layout.show_msg, container, false);
         TextView back = view.findViewById(R.id.back);
         back.setVisibility(View.GONE);
-        TextView x = view.findViewById(R.id.head_title);
-        x.setText("动态新闻");
-        x = view.findViewById(R.id.head_title);
-        x.setCompoundDrawables(null, null, null, null);
+        TextView title = view.findViewById(R.id.head_title);
+        title.setText("动态新闻");
+        title.setCompoundDrawables(null, null, null, null);
         return view;
     }
 
