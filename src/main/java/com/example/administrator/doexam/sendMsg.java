@@ -14,12 +14,12 @@ import android.widget.Toast;
  */
 public class sendMsg extends Fragment {
     private TextView mTextView;
-    private String context = "this is a fragment";
+    private String message = "this is a fragment";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate( R.layout.sendmsg, container, false);
         mTextView = (TextView)view.findViewById(R.id.textView);
-        Toast.makeText(getActivity(), "this is a fragment", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         return view;
     }
 
