@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CommActivity extends BaseActivity implements FragmentReuse.InnerItemGet {
     @BindView(R.id.head_title)
     TextView headTitle;
-    public FragmentReuse b;
+    public FragmentReuse listFragment;
 
     @Override
     public void getChild(View v) {
@@ -30,7 +30,7 @@ public class CommActivity extends BaseActivity implements FragmentReuse.InnerIte
         String activityFlag = getIntent().getStringExtra("ActivityFlag");
         if ("searchHistory".equals(activityFlag)) {
             headTitle.setText("搜索历史");
-            b = FragmentReuse.newInstance(R.layout.recycler_view, "http://www.family-site.example/index.php?m=member&c=tupu&a=search_history", null, R.layout.choose_text_3, "searchHistory");
+            listFragment = FragmentReuse.newInstance(R.layout.recycler_view, "http://www.family-site.example/index.php?m=member&c=tupu&a=search_history", null, R.layout.choose_text_3, "searchHistory");
         } else {
             headTitle.setText("我的亲戚");
             Map<String, String> paras = new HashMap<>();
@@ -44,10 +44,10 @@ public class CommActivity extends BaseActivity implements FragmentReuse.InnerIte
             if (id != null) {
                 paras.put("id", id);
             }
-            b = FragmentReuse.newInstance(R.layout.recycler_view, "http://www.family-tree.example/index.php?m=member&c=tupu&a=addMobile", paras, R.layout.choose_text_3, "AllAtlas");
+            listFragment = FragmentReuse.newInstance(R.layout.recycler_view, "http://www.family-tree.example/index.php?m=member&c=tupu&a=addMobile", paras, R.layout.choose_text_3, "AllAtlas");
         }
-        b.setActivity(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, b).commit();
+        listFragment.setActivity(this);
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, listFragment).commit();
     }
 
     @Override

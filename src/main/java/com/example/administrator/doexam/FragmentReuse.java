@@ -877,7 +877,7 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 											public void getItem(View v) {
 
 												((TextView) v.findViewById(R.id.msg)).setText(msg);
-												((CommActivity)getActivity()).b.onStart();
+												((CommActivity)getActivity()).listFragment.onStart();
 											}
 										});
 									} catch (JSONException e) {
@@ -1161,16 +1161,16 @@ public class FragmentReuse extends Fragment implements CustomAdapter.InnerItemGe
 							((ModifyRelatives)getActivity()).myID=res.getString("id");
 							((ModifyRelatives)getActivity()).pid=pid;
 							int i;
-							String b = null;
+							String tupu = null;
 							for(i=0;i<tuplist.length();i++)
 							{
 								JSONObject a=new JSONObject(tuplist.get(i).toString());
 								if(pid.equalsIgnoreCase(a.getString("id")))
 								{
-									b=a.getString("uname");
+									tupu=a.getString("uname");
 								}
 							}
-							((TextView)((ModifyRelatives)getActivity()).findViewById(R.id.nickname)).setText(b);
+							((TextView)((ModifyRelatives)getActivity()).findViewById(R.id.nickname)).setText(tupu);
 							((EditText)((ModifyRelatives)getActivity()).findViewById(R.id.uname)).setText(res.getString("uname"));
 							((EditText)((ModifyRelatives)getActivity()).findViewById(R.id.dianhua)).setText(res.getString("dianhua"));
 
