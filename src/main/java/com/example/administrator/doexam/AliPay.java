@@ -33,7 +33,7 @@ public class AliPay {
     private static final int SDK_PAY_FLAG = 1;
     public static final int SDK_AUTH_FLAG = 200;
 
-    public com.example.administrator.doexam.AliPay.MessageGetListener messageGetListener;
+    public MessageGetListener messageGetListener;
 
     public void Alipay() {
     }
@@ -49,14 +49,14 @@ public class AliPay {
     }
 
 
-    public com.example.administrator.doexam.AliPay aliPay;
-    public com.example.administrator.doexam.search_integrate.MyHandler mMyHandler;
+    public AliPay aliPay;
+    public search_integrate.MyHandler mMyHandler;
 
-    public void setMyHandler (com.example.administrator.doexam.search_integrate.MyHandler m){
+    public void setMyHandler (search_integrate.MyHandler m){
         mMyHandler=m;
     }
 
-    public void setOnMessageGetListener (com.example.administrator.doexam.AliPay.MessageGetListener m){
+    public void setOnMessageGetListener (MessageGetListener m){
         messageGetListener=m;
     }
 
