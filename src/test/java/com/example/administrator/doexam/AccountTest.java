@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,7 +114,7 @@ public class AccountTest extends AppTestBase {
         type(screen, R.id.username, name);
         type(screen, R.id.password, "pass12");
         type(screen, R.id.nickname, "王五");
-        android.view.View root = screen.getWindow().getDecorView();
+        View root = screen.getWindow().getDecorView();
         choose(form, root, R.id.age, "15~40岁");
         choose(form, root, R.id.province, "浙江省");
         choose(form, root, R.id.city, "杭州市");
@@ -213,11 +217,11 @@ public class AccountTest extends AppTestBase {
         Class<?>[] screens = {LoginActivity.class, Register1Activity.class, RegisterActivity.class, modifyActivity.class, ModifyPassword.class, AddRelatives.class};
         int[] fields = {R.id.password, R.id.username, R.id.username, R.id.nickname, R.id.newpassword, R.id.uname};
         for (int i = 0; i < screens.length; i++) {
-            android.app.Activity screen = start(screens[i].asSubclass(android.app.Activity.class));
-            android.widget.TextView field = screen.findViewById(fields[i]);
+            Activity screen = start(screens[i].asSubclass(Activity.class));
+            TextView field = screen.findViewById(fields[i]);
             field.setText("abc");
-            android.view.ViewGroup row = (android.view.ViewGroup) field.getParent();
-            ((android.view.ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+            ViewGroup row = (ViewGroup) field.getParent();
+            ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
             assertEquals("", field.getText().toString());
         }
     }

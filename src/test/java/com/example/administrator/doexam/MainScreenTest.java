@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The main screens, the account page, the notices and the articles. */
@@ -144,14 +148,14 @@ public class MainScreenTest extends AppTestBase {
         Class<?>[] screens = {contact_us.class, privacy.class, privacy1.class};
         int[] pages = {12, 13, 13};
         for (int i = 0; i < screens.length; i++) {
-            android.app.Activity screen = start(screens[i].asSubclass(android.app.Activity.class));
+            Activity screen = start(screens[i].asSubclass(Activity.class));
             String expected = content(pages[i]);
             waitFor(() -> expected.equals(text(screen.getWindow().getDecorView(), R.id.msgContainer)));
         }
         Class<?>[] webScreens = {privacy2.class, userterms.class};
         int[] webPages = {13, 14};
         for (int i = 0; i < webScreens.length; i++) {
-            WebView web = start(webScreens[i].asSubclass(android.app.Activity.class)).findViewById(R.id.webContainer);
+            WebView web = start(webScreens[i].asSubclass(Activity.class)).findViewById(R.id.webContainer);
             String expected = content(webPages[i]);
             waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             assertEquals(expected, shadowOf(web).getLastLoadDataWithBaseURL().data);
@@ -171,10 +175,10 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void olderMainScreenWarnsWithoutNetworkAndSwitchesPages() {
-        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         MainActivity screen = start(MainActivity.class);
-        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(context().getResources().getColor(R.color.orange), screen.getWindow().getStatusBarColor());
         View person = screen.findViewById(R.id.person);
         person.performClick();
@@ -192,7 +196,7 @@ public class MainScreenTest extends AppTestBase {
     public void messageFragmentShowsItsLayoutAndToast() {
         MainActivity screen = start(MainActivity.class);
         screen.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new sendMsg()).commitNow();
-        assertEquals("this is a fragment", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("this is a fragment", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.textView) != null);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,8 +31,8 @@ public class SearchTest extends AppTestBase {
         context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<MainActivity1> main = open(MainActivity1.class, null);
         View[] form = forms(main.get());
-        ((android.widget.TextView) form[1].findViewById(R.id.name)).setText("王五");
-        ((android.widget.TextView) form[2].findViewById(R.id.name)).setText(sought);
+        ((TextView) form[1].findViewById(R.id.name)).setText("王五");
+        ((TextView) form[2].findViewById(R.id.name)).setText(sought);
         choose(main, form[1], R.id.sex, "女");
         choose(main, form[1], R.id.age, "15~40岁");
         choose(main, form[2], R.id.sex, "男");

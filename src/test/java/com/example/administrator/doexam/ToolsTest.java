@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alipay.sdk.pay.demo.PayDemoActivity;
+
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -67,7 +69,7 @@ public class ToolsTest extends AppTestBase {
         assertEquals(false, paid[0]);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         pay.payV3();
-        started(host, com.alipay.sdk.pay.demo.PayDemoActivity.class);
+        started(host, PayDemoActivity.class);
     }
 
     @Test
